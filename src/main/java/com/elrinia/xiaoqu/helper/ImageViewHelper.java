@@ -1,0 +1,4 @@
+package com.elrinia.xiaoqu.helper;
+
+public class ImageViewHelper {
+}

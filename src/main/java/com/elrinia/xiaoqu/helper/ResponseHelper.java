@@ -1,0 +1,26 @@
+package com.elrinia.xiaoqu.helper;
+
+import org.sybero.webwind.lang.Lang;
+import org.sybero.webwind.lang.Response;
+
+public class ResponseHelper {
+	public static final boolean ok(Response response) {
+		boolean z = false;
+		if (status(response) == 0)
+			z = true;
+		else if (response != null && response.getException() != null)
+			;
+		return z;
+	}
+
+	public static final Integer status(Response response) {
+		Integer code = -1;
+		if (response != null) {
+			String status = response.getHeader("status");
+			if (status != null)
+				code = Lang.string.asInt(status, -1);
+		}
+
+		return code;
+	}
+}

@@ -1,0 +1,10 @@
+package com.elrinia.xiaoqu.helper;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastHelper {
+	public static void show(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}

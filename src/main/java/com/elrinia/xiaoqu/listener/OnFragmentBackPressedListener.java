@@ -1,0 +1,9 @@
+package com.elrinia.xiaoqu.listener;
+
+/**
+ * Callback to refresh a fragment on back press.
+ */
+public interface OnFragmentBackPressedListener
+{
+    void refresh();
+}

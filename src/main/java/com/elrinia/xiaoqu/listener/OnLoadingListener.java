@@ -1,0 +1,10 @@
+package com.elrinia.xiaoqu.listener;
+
+/**
+ * Shows and hides a loading indicator.
+ */
+public interface OnLoadingListener
+{
+    void showLoading();
+    void hideLoading();
+}
