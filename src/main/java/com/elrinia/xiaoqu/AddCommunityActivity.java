@@ -268,12 +268,12 @@ public class AddCommunityActivity extends BaseActivity implements Validator.Vali
 						}).setNegativeButton("取消", null).show();
 	}
 
-	@Override
+	
 	public void preValidation() {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		// The network is checked again here because onResume checks it only when the screen comes
 		// to front.
 		if (!NetWorkHelper.isNetworkConnected(this)) {
@@ -295,13 +295,13 @@ public class AddCommunityActivity extends BaseActivity implements Validator.Vali
 		task.execute(req);
 	}
 
-	@Override
+	
 	public void onValidationCancelled() {
 		return;
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		ValidatorHelper.onFailure(this, failedView, failedRule);
 	}
 }

@@ -226,6 +226,7 @@ public class AddSellerActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// 检验表单的合法性
+				preValidation();
 				mValidator.validate();
 			}
 
@@ -450,7 +451,7 @@ public class AddSellerActivity extends BaseActivity implements
 
 	}
 
-	@Override
+	
 	public void preValidation() {
 		if (mOpeningTime.getText().toString().length() == 0) {
 			mOpeningTime.setText("08:00");
@@ -462,7 +463,7 @@ public class AddSellerActivity extends BaseActivity implements
 
 	/**
 	 * This checks the phone fields and also changes them: for a mobile number it clears the
-	 * area-code field, and onSuccess later relies on that. It returns true only when the number is
+	 * area-code field, and onValidationSucceeded later relies on that. It returns true only when the number is
 	 * all digits, does not start with 0, and is either 11 digits long, starts with 1, 4 or 9, or
 	 * has a non-empty area code starting with 0.
 	 */
@@ -524,7 +525,7 @@ public class AddSellerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		if(!NetWorkHelper.isNetworkConnected(this)){
 			DialogHelper.alert(this, getText(R.string.need_network_connect).toString());
 			return;
@@ -585,11 +586,11 @@ public class AddSellerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		ValidatorHelper.onFailure(this, failedView, failedRule);
 	}
 
-	@Override
+	
 	public void onValidationCancelled() {
 	}
 

@@ -102,7 +102,7 @@ public class FeedbackActivity  extends BaseActivity implements Validator.Validat
 			mLoading.dismiss();
 			org.sybero.webwind.lang.Response resp = (Response)msg.obj;
 			if(resp != null){
-				String body = resp.getBody();
+				byte[] body = resp.getBody();
 				mApiStatus = (ApiStatus)ApiBase.parse(body,ApiStatus.class);
 				if(mApiStatus != null){
 					//告知用户服务器返回的消息
@@ -126,12 +126,12 @@ public class FeedbackActivity  extends BaseActivity implements Validator.Validat
 	}
 
 
-	@Override
+	
 	public void preValidation() {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		if(!NetWorkHelper.isNetworkConnected(this)){
 			ConfirmDialog.alert(this,"请联网后再提交意见反馈。");
 		}else{
@@ -150,11 +150,11 @@ public class FeedbackActivity  extends BaseActivity implements Validator.Validat
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		ValidatorHelper.onFailure(this, failedView, failedRule);
 	}
 
-	@Override
+	
 	public void onValidationCancelled() {
 		
 	}

@@ -97,14 +97,14 @@ public class FindPasswordStep1Activity extends BaseActivity implements Validator
 	}
 
 
-	@Override
+	
 	public void preValidation() {
 		
 	}
 
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		mLoading.show();
 		RequestTask task = new RequestTask(this, mHandler,
 				MSG_SEND_FIND_PASSWORD_CODE_MAIL);
@@ -117,7 +117,7 @@ public class FindPasswordStep1Activity extends BaseActivity implements Validator
 
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String msg = failedRule.getFailureMessage();
 
 		if (failedView instanceof EditText) {
@@ -129,7 +129,7 @@ public class FindPasswordStep1Activity extends BaseActivity implements Validator
 	}
 
 
-	@Override
+	
 	public void onValidationCancelled() {
 	}
 

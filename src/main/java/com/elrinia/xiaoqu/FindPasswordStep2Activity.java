@@ -106,7 +106,7 @@ public class FindPasswordStep2Activity extends BaseActivity implements Validator
 				
 				@Override
 				public void onClick(View v) {
-					// Sending happens only through onSuccess, so the request is never made with
+					// Sending happens only through onValidationSucceeded, so the request is never made with
 					// fields that failed a rule.
 					mValidator.validate();
 				}
@@ -147,18 +147,18 @@ public class FindPasswordStep2Activity extends BaseActivity implements Validator
 		task.execute(req);
 	}
 
-	@Override
+	
 	public void preValidation() {
 		
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		onSetNewPasswordClick();
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String msg = failedRule.getFailureMessage();
 		if (failedView instanceof EditText) {
 			failedView.requestFocus();
@@ -168,7 +168,7 @@ public class FindPasswordStep2Activity extends BaseActivity implements Validator
 		}
 	}
 
-	@Override
+	
 	public void onValidationCancelled() {
 		
 	}

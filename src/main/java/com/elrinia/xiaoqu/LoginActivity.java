@@ -135,13 +135,13 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
 		super.onDestroy();
 	}
 
-	@Override
+	
 	public void preValidation() {
 		
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		Request req = Request.me(ApiConfig.LOGIN);
 		req.addParameter("username", mUsername.getText().toString());
 		req.addParameter("password", mPassword.getText().toString());
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String msg = failedRule.getFailureMessage();
 		if (failedView instanceof EditText) {
 			failedView.requestFocus();
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
 		}
 	}
 
-	@Override
+	
 	public void onValidationCancelled() {
 		
 	}

@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
         });
     }
 
-    @Override
+    
     public void preValidation() {
     }
 
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
      * nickname checks run after that, and either one stops the request before anything is sent.
      */
     @Override
-    public void onSuccess() {
+    public void onValidationSucceeded() {
         if (!NetWorkHelper.isNetworkConnected(this)) {
             ConfirmDialog.alert(this, "注册新会员需要网络，请开启网络连接.");
             return;
@@ -249,11 +249,11 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
     }
 
     @Override
-    public void onFailure(View failedView, Rule<?> failedRule) {
+    public void onValidationFailed(View failedView, Rule<?> failedRule) {
         ValidatorHelper.onFailure(this, failedView, failedRule);
     }
 
-    @Override
+    
     public void onValidationCancelled() {
     }
 

@@ -95,18 +95,18 @@ public class ValidatePasswordActivity extends BaseActivity implements
 
 	}
 
-	@Override
+	
 	public void onValidationCancelled() {
 
 	}
 
-	@Override
+	
 	public void preValidation() {
 
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		ApiUser user = UserConfig.getCurrentUser(this);
 		if (!UserConfig.isLogin(this) || user == null) {
 			ConfirmDialog.alert(this, "请先登录.");
@@ -122,7 +122,7 @@ public class ValidatePasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		ValidatorHelper.onFailure(this, failedView, failedRule);
 	}
 }

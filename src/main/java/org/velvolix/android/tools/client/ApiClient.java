@@ -97,7 +97,7 @@ public class ApiClient {
 			}
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			    HttpEntity entity = httpResponse.getEntity();
-			    response.setBody(EntityUtils.toString(entity));
+			    response.setBody(EntityUtils.toByteArray(entity));
 			    if (LogHelper.isLogEnabled()) {
 					LogHelper.d(TAG, "Response=" + response.getBody());
 				}
@@ -154,7 +154,7 @@ public class ApiClient {
 			response.setHttpStatusCode(httpResponse.getStatusLine().getStatusCode());
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			    HttpEntity entity = httpResponse.getEntity();
-			    response.setBody(EntityUtils.toString(entity));
+			    response.setBody(EntityUtils.toByteArray(entity));
 			    Header[] headers = httpResponse.getAllHeaders();
 			    if (headers != null && headers.length > 0) {
 			    	for (Header header : headers) {

@@ -65,7 +65,7 @@ public class HttpRequestTask extends AsyncTask<Request, Void, Response> {
         // The handler has already been sent the message before this logging runs.
         if (LogHelper.isLogEnabled() && result != null) {
             LogHelper.d(TAG,
-                    String.format("response=[%s],size=%s", result.getBody(), result.getBody().length()));
+                    String.format("response=[%s],size=%s", result.getBody(), result.getBody().length));
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.elrinia.xiaoqu.task;
+
+/**
+ * What an Executor gives back.
+ */
+public class TaskResult {
+}
