@@ -570,7 +570,7 @@ public class SellerActivity extends BaseActivity  implements OnSellerFooterItemC
 		if(mSellerPhoto!=null){
 			// The host is fixed and the stored photo path is appended directly, so the path must
 			// begin with a slash.
-			String poster  = String.format("http://%s%s", "images.example",photo.getPhotoPath());
+			String poster  = String.format("http://%s%s", System.getProperty("xiaoqu.images.host", "images.example"),photo.getPhotoPath());
 
 			ImageLoader.getInstance().displayImage(poster, mSellerPhoto, options,new ImageLoadingListener() {
 				@Override

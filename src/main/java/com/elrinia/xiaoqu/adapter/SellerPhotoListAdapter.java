@@ -72,7 +72,7 @@ public class SellerPhotoListAdapter extends BaseItemAdapter<ApiSellerPhoto>
 		
 		ApiSellerPhoto photo = getItem(position);
 		
-		String pic = String.format("http://%s%s", "photos.example", photo.getPhotoPath());
+		String pic = String.format("http://%s%s", System.getProperty("xiaoqu.photos.host", "photos.example"), photo.getPhotoPath());
 		ImageLoader.getInstance().displayImage(pic, holder.image, options, new ImageLoadingListener() 
 		{
 			@Override

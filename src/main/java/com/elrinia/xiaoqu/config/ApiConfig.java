@@ -5,7 +5,7 @@ package com.elrinia.xiaoqu.config;
  */
 public class ApiConfig {
 
-	public static final String HOST = "app-service.example";
+	public static final String HOST = System.getProperty("xiaoqu.host", "app-service.example");
 	
 	private static final String ROOT = String.format("http://%s/api",HOST);
 	

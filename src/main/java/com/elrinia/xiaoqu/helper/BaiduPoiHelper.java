@@ -9,7 +9,7 @@ public class BaiduPoiHelper {
 	private static final String AK = "YOUR_BAIDU_AK";
 	
 	public static Request search_poi(String key, String city, boolean sug, BDLocation mCurrentLocation){
-		String url = "http://api.map.baidu.com/place/v2/search";
+		String url = System.getProperty("xiaoqu.map.url", "http://api.map.baidu.com") + "/place/v2/search";
 		
 		Request mRequest = Request.me(url);
 		mRequest.addParameter("query", key);
@@ -29,7 +29,7 @@ public class BaiduPoiHelper {
 	}
 	
 	public static Request buildCommunityPoiSearchRequest(BDLocation mCurrentLocation){
-		String url = "http://api.map.baidu.com/place/v2/search";
+		String url = System.getProperty("xiaoqu.map.url", "http://api.map.baidu.com") + "/place/v2/search";
 		
 		Request mRequest = Request.me(url);
 		mRequest.addParameter("query", "小区");
@@ -49,7 +49,7 @@ public class BaiduPoiHelper {
 	}
 	
 	public static Request buildSellerPoiSearchRequest(String name_keyword, BDLocation mCurrentLocation){
-		String url = "http://api.map.baidu.com/place/v2/search";
+		String url = System.getProperty("xiaoqu.map.url", "http://api.map.baidu.com") + "/place/v2/search";
 		
 		Request mRequest = Request.me(url);
 		mRequest.addParameter("query", name_keyword);
@@ -69,7 +69,7 @@ public class BaiduPoiHelper {
 	}
 	
 	public static Request buildSellerPoiDetailRequest(String uid){
-		String url = "http://api.map.baidu.com/place/v2/detail";
+		String url = System.getProperty("xiaoqu.map.url", "http://api.map.baidu.com") + "/place/v2/detail";
 		
 		Request mRequest = Request.me(url);
 		mRequest.addParameter("uid", uid);

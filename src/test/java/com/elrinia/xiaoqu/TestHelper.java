@@ -1,0 +1,124 @@
+package com.elrinia.xiaoqu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elrinia.xiaoqu.backend.Backend;
+import com.elrinia.xiaoqu.config.EditorConfig;
+import com.elrinia.xiaoqu.config.UserConfig;
+
+import org.velvolix.web.apps.cab.api.entity.ApiCity;
+import org.velvolix.web.apps.cab.api.entity.ApiCommunity;
+import org.velvolix.web.apps.cab.api.entity.ApiDistrict;
+import org.velvolix.web.apps.cab.api.entity.ApiProvince;
+
+/**
+ * Starts the backend replacement, stores a community or a logged-in user as the app does, and
+ * waits for the app's background work.
+ */
+public class TestHelper {
+
+	public static Backend backend() {
+		return Backend.start();
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Stores the seed's community 1 (文三新村, 西湖区, 杭州, 浙江) as the current one. */
+	public static void chooseCommunity() {
+		Context c = context();
+		ApiCommunity community = new ApiCommunity();
+		community.setId(1);
+		community.setName("文三新村");
+		community.setDistrictId(110101);
+		EditorConfig.setCurrentCommunity(c, community);
+		ApiProvince province = new ApiProvince();
+		province.setProvinceId(11);
+		province.setProvinceName("浙江");
+		EditorConfig.setCurrentProvince(c, province);
+		ApiCity city = new ApiCity();
+		city.setCityId(1101);
+		city.setCityName("杭州");
+		city.setProvinceId(11);
+		EditorConfig.setCurrentCity(c, city);
+		ApiDistrict district = new ApiDistrict();
+		district.setDistrictId(110101);
+		district.setDistrictName("西湖区");
+		district.setCityId(1101);
+		EditorConfig.setCurrentDistrict(c, district);
+	}
+
+	/** Logs the seed member in as LoginActivity does: the server's user in the logon prefs. */
+	public static void logIn() {
+		UserConfig.setCurrentUser(context(), backend().user(1));
+	}
+
+	/** Runs the main looper and waits until the condition holds, for ten seconds at most. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end)
+					throw new AssertionError("timed out waiting");
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the next activity that the given one starts, and starts it. */
+	public static <T extends Activity> T next(final Activity from, Class<T> type) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!type.getName().equals(intent.getComponent().getClassName()))
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	/** The visible texts of a view tree, one after another. */
+	public static String texts(View view) {
+		StringBuilder s = new StringBuilder();
+		collect(view, s);
+		return s.toString();
+	}
+
+	private static void collect(View view, StringBuilder s) {
+		if (view == null || view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			s.append(((TextView) view).getText()).append(" | ");
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), s);
+	}
+}
