@@ -53,6 +53,7 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 					Intent intent = new Intent();
 					intent.putExtra("message", msg);
 					intent.setClass(mContext, ExceptionActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);
 					Looper.loop();
 				}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.elrinia.xiaoqu.adapter.CommunityAdapter;
 import com.elrinia.xiaoqu.adapter.DistrictAdapter;
 import com.elrinia.xiaoqu.config.ApiConfig;
+import com.elrinia.xiaoqu.config.EditorConfig;
 import com.elrinia.xiaoqu.helper.ConfigHelper;
 import com.elrinia.xiaoqu.helper.ToastHelper;
 import com.elrinia.xiaoqu.task.CommunityTask;
@@ -83,16 +84,19 @@ public class DistrictCommunityActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				
-				TextView text = (TextView)view.findViewById(R.id.textViewListItem);
-				
-				ApiCommunity community = (ApiCommunity)text.getTag();
+				ApiCommunity community = mCommunityAdapter.getItem(position);
 				if(community!=null && community.getId()>0){
 					SharedPreferences.Editor editor = config().edit();
 					editor.putInt("selected_district_id", mSelectedDistrictId);
 					editor.putInt("selected_community_id", community.getId());
+					editor.putString("province", config().getString("selected_province", "{}"));
+					editor.putString("city", config().getString("selected_city", "{}"));
+					for(ApiDistrict d : mDistrictList) if(d.getDistrictId().equals(mSelectedDistrictId)) editor.putString("district", ApiDistrict.json(d));
 					editor.commit();
+					EditorConfig.setCurrentCommunity(DistrictCommunityActivity.this, community);
 					Intent intent = new Intent();
 					intent.setClass(DistrictCommunityActivity.this, MainActivity.class);
+					startActivity(intent);
 				}
 			}
 		});

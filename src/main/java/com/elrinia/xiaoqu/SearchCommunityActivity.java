@@ -233,7 +233,7 @@ public class SearchCommunityActivity extends BaseActivity {
 											// The chain district → city → province stops at the
 											// first level it cannot find, leaving the remaining
 											// keys on their fallbacks.
-											if(district.getDistrictId()==community.getDistrictId()) {
+											if(district.getDistrictId().equals(community.getDistrictId())) {
 												found_district = district;
 												editor.putString(
 														"district", ApiDistrict.json(found_district));
@@ -249,7 +249,7 @@ public class SearchCommunityActivity extends BaseActivity {
 											// Unlike the district list, the city and province
 											// lists are walked with no null check.
 											for(ApiCity item:city_list) {
-												if(item.getCityId()==found_district.getCityId()) {
+												if(item.getCityId().equals(found_district.getCityId())) {
 													city = item;
 													editor.putString("city", ApiCity.json(city));
 													break;
@@ -262,7 +262,7 @@ public class SearchCommunityActivity extends BaseActivity {
 														.getConfiguration(SearchCommunityActivity.this)
 														.getProvinceList();
 												for(ApiProvince item:province_list) {
-													if(item.getProvinceId()==city.getProvinceId()) {
+													if(item.getProvinceId().equals(city.getProvinceId())) {
 														province = item;
 														editor.putString("province", ApiProvince.json(province));
 														break;

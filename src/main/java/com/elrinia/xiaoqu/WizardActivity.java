@@ -271,7 +271,7 @@ public class WizardActivity extends BaseActivity {
 					SharedPreferences.Editor editor = ConfigHelper.config(this).edit();
 					if(province != null){						
 						editor.putString("selected_province", ApiProvince.json(province));
-						String city_name = getMainApplication().baiduLocation.getCity();
+						String city_name = getMainApplication().baiduLocation.getCity().replaceAll("市", "");
 						if(LogHelper.isLogEnabled()){
 							LogHelper.d(TAG, "BaiDu.CityName=" + city_name);
 						}						

@@ -12,7 +12,11 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +24,9 @@ import android.widget.TextView;
 import com.elrinia.xiaoqu.backend.Backend;
 import com.elrinia.xiaoqu.config.EditorConfig;
 import com.elrinia.xiaoqu.config.UserConfig;
+import com.elrinia.xiaoqu.task.InitTask2;
+import com.elrinia.xiaoqu.ui.LoadingDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.velvolix.web.apps.cab.api.entity.ApiCity;
 import org.velvolix.web.apps.cab.api.entity.ApiCommunity;
@@ -103,6 +110,47 @@ public class TestHelper {
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		return controller.setup().get();
+	}
+
+	/** Taps a row of a list, as a finger would. */
+	public static void clickItem(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the list holds rows. */
+	public static void waitForRows(final ListView list) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+	}
+
+	/** Waits for a dialog other than the loading spinner and gives it. */
+	public static Dialog dialog() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && !(d instanceof LoadingDialog);
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Fills the place tables from res/raw/configuration, as the welcome page's start button does. */
+	public static void fillPlaces() {
+		final boolean[] done = { false };
+		new InitTask2(context(), new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				done[0] = true;
+			}
+		}, 16).execute();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
 	}
 
 	/** The visible texts of a view tree, one after another. */

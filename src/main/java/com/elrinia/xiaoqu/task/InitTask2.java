@@ -104,7 +104,7 @@ public class InitTask2 extends BaseTask<Void, Void, Void> {
 		    // 更新缓存更新时间配置
 		    table = "t_province";
 		    sync = syncDao.queryForId(table);
-		    sync.setCacheMinute(cfg.getCacheRefresh());
+		    sync.setCacheMinute(cfg.getCacheRefresh() / 60000);
 		    sync.setSyncTime(Lang.date.now());
 		    // The sync time is stamped before the transaction, so a failed reload still counts as
 		    // fresh until the next expiry.
@@ -135,7 +135,7 @@ public class InitTask2 extends BaseTask<Void, Void, Void> {
 		    // 更新缓存更新时间配置
 		    table = "t_city";
 		    sync = syncDao.queryForId(table);
-		    sync.setCacheMinute(cfg.getCacheRefresh());
+		    sync.setCacheMinute(cfg.getCacheRefresh() / 60000);
 		    sync.setSyncTime(Lang.date.now());
 		    syncDao.update(sync);
 		    // 清空及重新导入城市信息
@@ -163,7 +163,7 @@ public class InitTask2 extends BaseTask<Void, Void, Void> {
 		    // 更新缓存更新时间配置
 		    table = "t_district";
 		    sync = syncDao.queryForId(table);
-		    sync.setCacheMinute(cfg.getCacheRefresh());
+		    sync.setCacheMinute(cfg.getCacheRefresh() / 60000);
 		    sync.setSyncTime(Lang.date.now());
 		    syncDao.update(sync);
 		    // 清空及重新导入区县信息

@@ -1,0 +1,34 @@
+package com.elrinia.xiaoqu;
+
+import static com.elrinia.xiaoqu.TestHelper.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.ConnectException;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExceptionActivityTest {
+
+	@Test
+	public void anUncaughtExceptionOpensTheCrashScreenWithItsMessage() {
+		final Application app = (Application) context();
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new ConnectException());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(app).peekNextStartedActivity() != null;
+			}
+		});
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		ExceptionActivity activity = start(ExceptionActivity.class, intent);
+		assertEquals("无法连接到服务器 app-server.example", ((TextView) activity.findViewById(R.id.text_message)).getText().toString());
+	}
+}
