@@ -101,8 +101,11 @@ public class BindMobileActivity extends BaseActivity {
 		mCancelButton2 = (Button) this.findViewById(R.id.btn_cancel2);
 		
 		mPhoneNumber = AndroidHelper.getTelNumber(this);
+		String mobile = getIntent().getStringExtra("mobile");
+		if(mobile != null && mobile.length() > 0) mPhoneNumber = mobile;
 		// Numbers shorter than 11 digits are dropped and the empty string is kept instead.
 		if(mPhoneNumber == null || mPhoneNumber.length() < 11) mPhoneNumber = "";
+		mMobileEditText.setText(mPhoneNumber);
 		
 		mNextButton.setOnClickListener(new View.OnClickListener() {
 			@Override

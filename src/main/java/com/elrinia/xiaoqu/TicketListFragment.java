@@ -151,6 +151,7 @@ public class TicketListFragment extends BaseFragment implements MessageHandler,
 		mTitle = (TextView) rootView.findViewById(R.id.text_title);
 		if (mTitle != null) {
 			String title = getActivity().getIntent().getStringExtra("title");
+			if (title == null || title.length() == 0) title = mArgTitle;
 			if (title != null && title.length() > 0) {
 				mTitle.setText(title);
 			}

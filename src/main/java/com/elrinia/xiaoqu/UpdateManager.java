@@ -47,7 +47,7 @@ public class UpdateManager {
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 		request.setAllowedOverRoaming(false);
 		request.setMimeType("application/vnd.android.package-archive");
-		request.setDestinationInExternalPublicDir("/download/", "XiaoQu.apk");
+		request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "XiaoQu.apk");
 		((DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
 	}
 }

@@ -86,7 +86,7 @@ public class VersionCheckActivity extends BaseActivity {
 									request.setShowRunningNotification(true);
 									request.setVisibleInDownloadsUi(true);
 									//sdcard的目录下的download文件夹
-									request.setDestinationInExternalPublicDir("/download/", "XiaoQu.apk");
+									request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "XiaoQu.apk");
 									//加入下载队列
 									downloadManager.enqueue(request);
 								}

@@ -23,7 +23,16 @@ import android.widget.TextView;
 
 import com.elrinia.xiaoqu.backend.Backend;
 import com.elrinia.xiaoqu.config.EditorConfig;
+import com.elrinia.xiaoqu.api.ApiClient;
+import com.elrinia.xiaoqu.config.ApiConfig;
 import com.elrinia.xiaoqu.config.UserConfig;
+import org.sybero.webwind.lang.Request;
+import org.velvolix.web.apps.cab.api.entity.ApiBase;
+import org.velvolix.web.apps.cab.api.entity.ApiBindMobileResult;
+import org.velvolix.web.apps.cab.api.entity.ApiStatus;
+import org.velvolix.web.apps.cab.api.entity.ApiLogonResult;
+import org.velvolix.web.apps.cab.api.entity.ApiRegisterResult;
+import org.velvolix.web.apps.cab.api.entity.ApiUser;
 import com.elrinia.xiaoqu.task.InitTask2;
 import com.elrinia.xiaoqu.ui.LoadingDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +50,33 @@ public class TestHelper {
 
 	public static Backend backend() {
 		return Backend.start();
+	}
+
+	/** Taps a button of the latest alert dialog. */
+	public static void clickAlert(int which) {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Binds a phone number of its own to the user, as BindMobileActivity does, and gives the user. */
+	public static ApiUser bindPhone(ApiUser user) {
+		String mobile = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+		String id = String.valueOf(user.getId());
+		call(ApiStatus.class, ApiConfig.USER_REQUEST_MOBILE_VALIDATE_SMS, "mobile", mobile, "user_id", id);
+		ApiUser bound = call(ApiBindMobileResult.class, ApiConfig.USER_MOBILE_VALIDATE, "mobile", mobile, "user_id", id,
+				"sms_code", backend().lastCode(mobile)).getApiUser();
+		UserConfig.setCurrentUser(context(), bound);
+		return bound;
+	}
+
+	/** The text of a TextView of the activity. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Types into an EditText of the activity. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	public static Context context() {
@@ -71,9 +107,33 @@ public class TestHelper {
 		EditorConfig.setCurrentDistrict(c, district);
 	}
 
-	/** Logs the seed member in as LoginActivity does: the server's user in the logon prefs. */
-	public static void logIn() {
-		UserConfig.setCurrentUser(context(), backend().user(1));
+	/** Sends a request through the app's own client and parses the reply. */
+	public static <T> T call(Class<T> type, String url, String... params) {
+		Request req = Request.me(url).asPost();
+		for (int i = 0; i < params.length; i += 2)
+			req.addParameter(params[i], params[i + 1]);
+		return ApiBase.parse(ApiClient.request(req).getBody(), type);
+	}
+
+	/** Logs a user in as LoginActivity does: LOGIN, then the server's user in the logon prefs. */
+	public static ApiUser logIn(String username, String password) {
+		backend();
+		ApiUser user = call(ApiLogonResult.class, ApiConfig.LOGIN, "username", username, "password", password).getApiUser();
+		UserConfig.setCurrentUser(context(), user);
+		return user;
+	}
+
+	/** Logs the seed member in: it has a score and a bound phone. */
+	public static ApiUser logIn() {
+		return logIn("member@example.com", "123456");
+	}
+
+	/** Registers a new user with a name of its own and gives that name. */
+	public static String register(String password) {
+		backend();
+		String name = "user" + System.nanoTime() + "@example.com";
+		call(ApiRegisterResult.class, ApiConfig.REGISTER, "model.username", name, "model.password", password, "model.nickName", "新用户");
+		return name;
 	}
 
 	/** Runs the main looper and waits until the condition holds, for ten seconds at most. */
