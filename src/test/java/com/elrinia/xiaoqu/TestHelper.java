@@ -52,6 +52,23 @@ public class TestHelper {
 		return Backend.start();
 	}
 
+	/** Turns the device's network off or on. */
+	public static void online(boolean on) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Waits until a view of the activity shows the text. */
+	public static void waitForText(final Activity activity, final int id, final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(text(activity, id));
+			}
+		});
+	}
+
 	/** Taps a button of the latest alert dialog. */
 	public static void clickAlert(int which) {
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();

@@ -76,7 +76,7 @@ public class SellerListTask extends BaseTask<Request, Void, List<ApiSellerListIt
 						// Favorites rows are refreshed on each successful favorites fetch; each
 						// seller's summary is also upserted into the seller cache so the offline
 						// path can rebuild the list.
-						favoriteSellerDao.deleteBuilder().clear();
+						favoriteSellerDao.delete(favoriteSellerDao.queryForEq("user_id", userId));
 						for(ApiSellerListItem s : sellerList){
 							SellerCache sc = sellerDao.queryForId(s.getId());
 							FavoriteSellerListCache fslc = new FavoriteSellerListCache();
@@ -107,7 +107,7 @@ public class SellerListTask extends BaseTask<Request, Void, List<ApiSellerListIt
 		else{
 			//取得缓存
 			if(ApiConfig.SELLER_FAVORITE_SELLER_LIST.equalsIgnoreCase(req.getUrl())){
-				List<FavoriteSellerListCache> userFavorites = favoriteSellerDao.queryForAll();
+				List<FavoriteSellerListCache> userFavorites = favoriteSellerDao.queryForEq("user_id", userId);
 				if(null != userFavorites && userFavorites.size() > 0){
 					// Offline paging defaults to page 1 of 20; an unparsable value falls back to
 					// the same default.
