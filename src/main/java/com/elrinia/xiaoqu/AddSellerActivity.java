@@ -236,7 +236,7 @@ public class AddSellerActivity extends BaseActivity implements
 		 */
 		requestSmallCatalogList(CatalogConfig.getBigCatalogList().get(0)
 				.getId());
-
+		preValidation();
 	}
 
 	protected void showBigCatalogDialog() {

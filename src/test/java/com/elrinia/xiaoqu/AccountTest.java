@@ -102,9 +102,6 @@ public class AccountTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	private static String text(android.view.View view) {
-		return ((TextView) view).getText().toString();
-	}
 
 	@Test
 	public void bindingAPhoneTakesTheTextedCodeOnlyAndMarksThePhoneChecked() {

@@ -21,21 +21,21 @@ public class HomeActivityTest {
 	@Before
 	public void setUp() {
 		backend();
-		chooseCommunity();
+		chooseCommunity(4, "古荡新村");
 	}
 
 	@Test
 	public void showsTheCommunitysCatalogsAndCountsAndLeadsOn() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertEquals("文三新村", text(home, R.id.TextViewCurrentCommunity));
-		// 文三新村 has 外婆家 and 兰州拉面 (美食), 老李家电维修 (服务), 联华超市 (购物).
-		waitForText(home, R.id.txt_big_catalog_0, "美食(2)");
-		assertEquals("休闲(0)", text(home, R.id.txt_big_catalog_3));
-		assertEquals("本小区4家商家 ›", text(home, R.id.text_community_sellers));
+		assertEquals("古荡新村", text(home, R.id.TextViewCurrentCommunity));
+		// 古荡新村 has one seller, 力美健身 (休闲 / 健身).
+		waitForText(home, R.id.txt_big_catalog_3, "休闲(1)");
+		assertEquals("美食(0)", text(home, R.id.txt_big_catalog_0));
+		assertEquals("本小区1家商家 ›", text(home, R.id.text_community_sellers));
 		waitFor(() -> text(home, R.id.txt_all_sellers).startsWith("全城"));
 		GridView grid = (GridView) home.findViewById(R.id.gridView);
-		assertEquals(5, grid.getAdapter().getCount());
-		assertEquals("中餐", ((ApiTextItem) grid.getAdapter().getItem(0)).getText());
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("健身", ((ApiTextItem) grid.getAdapter().getItem(0)).getText());
 
 		home.findViewById(R.id.layout_catalog_1).performClick();
 		Intent big = shadowOf(home).getNextStartedActivity();
@@ -43,8 +43,8 @@ public class HomeActivityTest {
 		assertEquals(1, big.getIntExtra("which_tab", -1));
 		grid.performItemClick(null, 0, 0);
 		Intent small = shadowOf(home).getNextStartedActivity();
-		assertEquals(2001, small.getIntExtra("catalog_id", 0));
-		grid.performItemClick(null, 4, 0);
+		assertEquals(2031, small.getIntExtra("catalog_id", 0));
+		grid.performItemClick(null, 1, 0);
 		assertEquals(CatalogActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.EditTextFakeSearch).performClick();
 		assertEquals(SearchSellerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -59,10 +59,10 @@ public class HomeActivityTest {
 	@Test
 	public void offlineTheCachedHomeIsShown() {
 		HomeActivity online = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		waitForText(online, R.id.txt_big_catalog_0, "美食(2)");
+		waitForText(online, R.id.txt_big_catalog_3, "休闲(1)");
 		online(false);
 		HomeActivity offline = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		waitForText(offline, R.id.txt_big_catalog_0, "美食(2)");
-		assertEquals(5, ((GridView) offline.findViewById(R.id.gridView)).getAdapter().getCount());
+		waitForText(offline, R.id.txt_big_catalog_3, "休闲(1)");
+		assertEquals(2, ((GridView) offline.findViewById(R.id.gridView)).getAdapter().getCount());
 	}
 }

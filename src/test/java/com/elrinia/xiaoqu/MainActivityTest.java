@@ -85,7 +85,4 @@ public class MainActivityTest {
 		waitForText(other, R.id.radio2, "我的收藏(0)");
 	}
 
-	private static String text(android.view.View view) {
-		return ((android.widget.TextView) view).getText().toString();
-	}
 }

@@ -29,14 +29,14 @@ public class SearchSellerActivityTest {
 	@Test
 	public void searchesTheCommunityThenTheWholeCity() {
 		SearchSellerActivity search = start(SearchSellerActivity.class,
-				new Intent(context(), SearchSellerActivity.class).putExtra("keyword", "快餐"));
+				new Intent(context(), SearchSellerActivity.class).putExtra("keyword", "开锁"));
 		ListView list = (ListView) search.findViewById(R.id.listViewSearchSeller);
-		// 文三新村 has no 快餐; the city has 肯德基 and 沙县小吃 in 翠苑一区.
+		// 文三新村 has no 开锁; the city has 快捷开锁 in 翠苑一区.
 		waitFor(() -> search.findViewById(R.id.layout_search_seller_in_city).getVisibility() == View.VISIBLE);
 		assertEquals(0, list.getAdapter().getCount());
 		search.findViewById(R.id.layout_search_seller_in_city).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("肯德基文三店", ((ApiSellerListItem) list.getAdapter().getItem(0)).getSellerName());
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("快捷开锁", ((ApiSellerListItem) list.getAdapter().getItem(0)).getSellerName());
 		assertEquals(View.GONE, search.findViewById(R.id.layout_search_seller_in_city).getVisibility());
 	}
 
@@ -50,7 +50,7 @@ public class SearchSellerActivityTest {
 
 	@Test
 	public void theHistoryKeepsKeywordsNewestFirstAndATapSearchesAgain() {
-		for (String keyword : new String[] { "超市", "维修", "超市" }) {
+		for (String keyword : new String[] { "超市", "家电", "超市" }) {
 			SearchSellerActivity search = Robolectric.buildActivity(SearchSellerActivity.class).setup().get();
 			type(search, R.id.editTextSearchSeller, keyword);
 			search.findViewById(R.id.btn_search_seller).performClick();
@@ -61,7 +61,7 @@ public class SearchSellerActivityTest {
 		ListView list = (ListView) history.findViewById(R.id.listViewSearchSeller);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("超市", ((ApiKeyWord) list.getAdapter().getItem(0)).getKeyword());
-		assertEquals("维修", ((ApiKeyWord) list.getAdapter().getItem(1)).getKeyword());
+		assertEquals("家电", ((ApiKeyWord) list.getAdapter().getItem(1)).getKeyword());
 		clickItem(list, 1);
 		waitFor(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) instanceof ApiSellerListItem);
 		assertEquals("老李家电维修", ((ApiSellerListItem) list.getAdapter().getItem(0)).getSellerName());

@@ -32,6 +32,7 @@ import org.velvolix.web.apps.cab.api.entity.ApiBindMobileResult;
 import org.velvolix.web.apps.cab.api.entity.ApiStatus;
 import org.velvolix.web.apps.cab.api.entity.ApiLogonResult;
 import org.velvolix.web.apps.cab.api.entity.ApiRegisterResult;
+import org.velvolix.web.apps.cab.api.entity.ApiSellerListItem;
 import org.velvolix.web.apps.cab.api.entity.ApiUser;
 import com.elrinia.xiaoqu.task.InitTask2;
 import com.elrinia.xiaoqu.ui.LoadingDialog;
@@ -91,6 +92,11 @@ public class TestHelper {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The text of a TextView. */
+	public static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
 	/** Types into an EditText of the activity. */
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
@@ -102,10 +108,15 @@ public class TestHelper {
 
 	/** Stores the seed's community 1 (文三新村, 西湖区, 杭州, 浙江) as the current one. */
 	public static void chooseCommunity() {
+		chooseCommunity(1, "文三新村");
+	}
+
+	/** Stores a community of 西湖区 as the current one. */
+	public static void chooseCommunity(int id, String name) {
 		Context c = context();
 		ApiCommunity community = new ApiCommunity();
-		community.setId(1);
-		community.setName("文三新村");
+		community.setId(id);
+		community.setName(name);
 		community.setDistrictId(110101);
 		EditorConfig.setCurrentCommunity(c, community);
 		ApiProvince province = new ApiProvince();
@@ -130,6 +141,24 @@ public class TestHelper {
 		for (int i = 0; i < params.length; i += 2)
 			req.addParameter(params[i], params[i + 1]);
 		return ApiBase.parse(ApiClient.request(req).getBody(), type);
+	}
+
+	/** Every seller of the seed's communities and of those added, as the lists give them. */
+	public static java.util.List<ApiSellerListItem> sellers() {
+		java.util.List<ApiSellerListItem> all = new java.util.ArrayList<ApiSellerListItem>();
+		for (int community = 1; community <= 20; community++) {
+			Request req = Request.me(ApiConfig.SELLER_COMMUNITY_SELLER_LIST).addParameter("community_id", String.valueOf(community));
+			all.addAll(ApiBase.parseArray(ApiClient.request(req).getBody(), ApiSellerListItem.class));
+		}
+		return all;
+	}
+
+	/** The list item of a seller, found by id or by name. */
+	public static ApiSellerListItem seller(Object idOrName) {
+		for (ApiSellerListItem s : sellers())
+			if (s.getId().equals(idOrName) || s.getSellerName().equals(idOrName))
+				return s;
+		return null;
 	}
 
 	/** Logs a user in as LoginActivity does: LOGIN, then the server's user in the logon prefs. */
