@@ -25,6 +25,7 @@ import java.util.List;
 import org.velvolix.android.tools.handler.DefaultMessageHandler;
 import org.velvolix.android.tools.handler.MessageHandler;
 import org.velvolix.android.tools.helper.NetWorkHelper;
+import org.velvolix.web.apps.cab.api.entity.ApiTicket;
 import org.velvolix.web.apps.cab.api.entity.ApiTicketExchange;
 import org.sybero.webwind.lang.Lang;
 import org.sybero.webwind.lang.Request;
@@ -189,7 +190,14 @@ public class TicketListExchangedFragment extends BaseFragment implements Message
 
 					Intent intent = new Intent();
 
-					intent.putExtra("ticket_exchange", ticket);
+					ApiTicket exchanged = new ApiTicket();
+					exchanged.setId(ticket.getTicketId());
+					exchanged.setTicketName(ticket.getTicketName());
+					exchanged.setExchangeScore(ticket.getExchangeScore());
+					exchanged.setExchangeId(ticket.getId());
+					exchanged.setExchangeTime(ticket.getCreateTime());
+					intent.putExtra("ticket", exchanged);
+					intent.putExtra("ticket_id", exchanged.getId());
 
 					intent.setClass(getActivity(), TicketActivity.class);
 

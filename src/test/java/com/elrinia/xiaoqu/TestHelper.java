@@ -233,15 +233,18 @@ public class TestHelper {
 		});
 	}
 
-	/** Waits for a dialog other than the loading spinner and gives it. */
+	/** Waits for a dialog other than the loading spinner and gives the latest one shown. */
 	public static Dialog dialog() {
+		final Dialog[] found = { null };
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && !(d instanceof LoadingDialog);
+				for (Dialog d : ShadowDialog.getShownDialogs())
+					if (d.isShowing() && !(d instanceof LoadingDialog))
+						found[0] = d;
+				return found[0] != null;
 			}
 		});
-		return ShadowDialog.getLatestDialog();
+		return found[0];
 	}
 
 	/** Fills the place tables from res/raw/configuration, as the welcome page's start button does. */
