@@ -58,11 +58,8 @@ public class ApiClient {
 	public static void get(Request request, Response response) {
 		StringBuilder url = new StringBuilder(request.getUrl());
 		if (request.getParams() != null && request.getParams().size() > 0) {
-			// Adds "?" only when the URL has none, but when the URL already holds a query no "&"
-			// is put before the first new parameter.
-			if (request.getUrl().indexOf('?') == -1) {
-				url.append("?");
-			}
+			// Adds "?" when the URL has no query yet, and "&" after a query it already holds.
+			url.append(request.getUrl().indexOf('?') == -1 ? "?" : "&");
 			int paramCount = 0;
 			for (Map.Entry<String, String> entry :  request.getParams().entrySet()) {
 				if (paramCount > 0) {

@@ -52,7 +52,7 @@ public abstract class AbstractJdbcQuery implements JdbcQuery {
 	 * Closes only a database this class opened through the helper.
 	 */
 	protected void close() {
-		if (helper != null) {
+		if (helper != null && db != null) {
 			db.close();
 			db = null;
 		}

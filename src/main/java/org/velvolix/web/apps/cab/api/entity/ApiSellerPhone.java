@@ -53,7 +53,7 @@ public class ApiSellerPhone extends ApiBase {
 		String[] array = time.split(":");
 		int timeMinutes = 0;
 		if (array != null && array.length == 2) {
-			timeMinutes = Lang.string.asInt(array[0]) * 60 + Lang.string.asInt(array[1]);
+			timeMinutes = Lang.string.asInt(array[0].replaceFirst("^0(?=\\d)", "")) * 60 + Lang.string.asInt(array[1].replaceFirst("^0(?=\\d)", ""));
 		}
 		return timeMinutes;
 	}
