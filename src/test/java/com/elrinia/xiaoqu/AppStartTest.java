@@ -88,4 +88,15 @@ public class AppStartTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		next(activity, WizardActivity.class);
 	}
+
+	@Test
+	public void updatingDownloadsTheNewVersion() {
+		laterRun();
+		backend().setVersionCode(2);
+		AppStart activity = Robolectric.buildActivity(AppStart.class).setup().get();
+		dialog();
+		clickAlert(DialogInterface.BUTTON_POSITIVE);
+		android.app.DownloadManager downloads = (android.app.DownloadManager) activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+		assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().endsWith("/app/XiaoQu.apk"));
+	}
 }
