@@ -21,7 +21,6 @@ public class ApiCity extends ApiBase {
     @Column(name="province_id")
     private Integer provinceId = 0;
 
-
     public Integer getCityId() {
         return cityId;
     }

@@ -21,7 +21,6 @@ public class ApiDistrict extends ApiBase {
     @Column(name="city_id")
     private Integer cityId = 0;
 
-
     public Integer getDistrictId() {
         return districtId;
     }

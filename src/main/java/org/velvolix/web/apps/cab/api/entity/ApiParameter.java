@@ -25,7 +25,6 @@ public class ApiParameter extends ApiBase {
     @Column(name="create_time")
     private Date createTime = null;
 
-
     public Integer getId() {
         return id;
     }

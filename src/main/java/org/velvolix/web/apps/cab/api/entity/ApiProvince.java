@@ -18,7 +18,6 @@ public class ApiProvince extends ApiBase {
     @Column(name="province_name")
     private String provinceName = "";
 
-
     public Integer getProvinceId() {
         return provinceId;
     }
