@@ -30,6 +30,11 @@ import com.elrinia.xiaoqu.config.UserConfig;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Before
 	public void setUp() {
 		backend();
@@ -104,7 +109,7 @@ public class AccountTest {
 
 
 	@Test
-	public void bindingAPhoneTakesTheTextedCodeOnlyAndMarksThePhoneChecked() {
+	public void bindingAPhoneTakesTheTextedCodeOnlyAndMarksThePhoneChecked() throws Exception {
 		String name = register("secret1");
 		logIn(name, "secret1");
 		shadowOf((android.app.Application) context()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -134,6 +139,11 @@ public class AccountTest {
 		bound.findViewById(R.id.btn_ok).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(Integer.valueOf(1), UserConfig.getCurrentUser(activity).getMobileChecked());
+		// The resend countdown runs on a timer of the activity's own; it is stopped so that it
+		// ticks into no later test.
+		java.lang.reflect.Field countdown = BindMobileActivity.class.getDeclaredField("mMinutes");
+		countdown.setAccessible(true);
+		countdown.setInt(activity, 0);
 	}
 
 	@Test

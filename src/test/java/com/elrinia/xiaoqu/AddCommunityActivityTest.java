@@ -19,6 +19,11 @@ import com.elrinia.xiaoqu.helper.ConfigHelper;
 @RunWith(RobolectricTestRunner.class)
 public class AddCommunityActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Test
 	public void anEmptyNameIsRefusedAndANewCommunityIsAddedStoredAndShown() {
 		backend();

@@ -19,6 +19,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiSellerListItem;
 @RunWith(RobolectricTestRunner.class)
 public class AddSellerActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	private AddSellerActivity activity;
 
 	@Before

@@ -29,6 +29,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiSync;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Before
 	public void setUp() {
 		backend().setVersionCode(1);

@@ -17,6 +17,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiSellerListItem;
 @RunWith(RobolectricTestRunner.class)
 public class BaiduSellerListActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Test
 	public void listsTheNearbyPlacesWithAPhoneNearestFirstAndTheirPhoneOpensTheCallDialog() {
 		backend();

@@ -25,6 +25,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiSellerListItem;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Before
 	public void setUp() {
 		backend();

@@ -18,6 +18,11 @@ import android.widget.TextView;
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Test
 	public void anUncaughtExceptionOpensTheCrashScreenWithItsMessage() {
 		final Application app = (Application) context();

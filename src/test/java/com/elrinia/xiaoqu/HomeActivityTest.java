@@ -18,6 +18,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiTextItem;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Before
 	public void setUp() {
 		backend();

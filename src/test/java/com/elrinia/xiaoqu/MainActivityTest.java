@@ -23,6 +23,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiUser;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Before
 	public void setUp() {
 		backend();

@@ -29,6 +29,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiUser;
 @RunWith(RobolectricTestRunner.class)
 public class MemberCenterActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Test
 	public void showsTheMemberWithScoreCouponsAndScoreLogAndLogsOut() {
 		String name = register("secret1");

@@ -22,6 +22,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiCommunity;
 @RunWith(RobolectricTestRunner.class)
 public class ProvinceCityActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	/** Picks 杭州 and answers the dialog with its ok (search) or cancel (districts) button. */
 	private ProvinceCityActivity pickHangzhou(int button) {
 		ProvinceCityActivity activity = Robolectric.buildActivity(ProvinceCityActivity.class).setup().get();

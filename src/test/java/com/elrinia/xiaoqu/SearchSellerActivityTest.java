@@ -20,6 +20,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiSellerListItem;
 @RunWith(RobolectricTestRunner.class)
 public class SearchSellerActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Before
 	public void setUp() {
 		backend();

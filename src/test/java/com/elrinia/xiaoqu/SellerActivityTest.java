@@ -31,6 +31,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiUser;
 @RunWith(RobolectricTestRunner.class)
 public class SellerActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Before
 	public void setUp() {
 		backend();

@@ -28,6 +28,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiUser;
 @RunWith(RobolectricTestRunner.class)
 public class SellerFunctionActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Before
 	public void setUp() {
 		backend();

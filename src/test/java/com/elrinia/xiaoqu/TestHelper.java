@@ -182,6 +182,24 @@ public class TestHelper {
 		return name;
 	}
 
+	/**
+	 * Lets the background work of a test end and runs what it posted, so that nothing of it is
+	 * left for the next test.
+	 */
+	public static void settle() {
+		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 5000;
+		try {
+			do {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			} while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper and waits until the condition holds, for ten seconds at most. */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;

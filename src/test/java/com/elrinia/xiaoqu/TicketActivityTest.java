@@ -27,6 +27,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiUser;
 @RunWith(RobolectricTestRunner.class)
 public class TicketActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Before
 	public void setUp() {
 		backend();

@@ -18,6 +18,11 @@ import org.velvolix.web.apps.cab.api.entity.ApiCommunity;
 @RunWith(RobolectricTestRunner.class)
 public class WizardActivityTest {
 
+	@org.junit.After
+	public void settle() {
+		TestHelper.settle();
+	}
+
 	@Test
 	public void listsTheCommunitiesNearTheLocationNearestFirstAndATapStoresItAndGoesHome() {
 		backend();

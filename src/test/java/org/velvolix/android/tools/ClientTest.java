@@ -31,6 +31,11 @@ import com.elrinia.xiaoqu.TestHelper;
 @RunWith(RobolectricTestRunner.class)
 public class ClientTest {
 
+	@org.junit.After
+	public void settle() {
+		com.elrinia.xiaoqu.TestHelper.settle();
+	}
+
 	@After
 	public void tearDown() {
 		ApiClient.clearSession();

@@ -30,6 +30,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
+	@org.junit.After
+	public void settle() {
+		com.elrinia.xiaoqu.TestHelper.settle();
+	}
+
 	private SQLiteJdbcQuery query;
 	private SQLiteOpenHelper helper;
 
