@@ -268,7 +268,6 @@ public class AddCommunityActivity extends BaseActivity implements Validator.Vali
 						}).setNegativeButton("取消", null).show();
 	}
 
-	
 	public void preValidation() {
 	}
 
@@ -295,7 +294,6 @@ public class AddCommunityActivity extends BaseActivity implements Validator.Vali
 		task.execute(req);
 	}
 
-	
 	public void onValidationCancelled() {
 		return;
 	}

@@ -451,7 +451,6 @@ public class AddSellerActivity extends BaseActivity implements
 
 	}
 
-	
 	public void preValidation() {
 		if (mOpeningTime.getText().toString().length() == 0) {
 			mOpeningTime.setText("08:00");
@@ -590,7 +589,6 @@ public class AddSellerActivity extends BaseActivity implements
 		ValidatorHelper.onFailure(this, failedView, failedRule);
 	}
 
-	
 	public void onValidationCancelled() {
 	}
 

@@ -91,7 +91,11 @@ public class DistrictCommunityActivity extends BaseActivity {
 					editor.putInt("selected_community_id", community.getId());
 					editor.putString("province", config().getString("selected_province", "{}"));
 					editor.putString("city", config().getString("selected_city", "{}"));
-					for(ApiDistrict d : mDistrictList) if(d.getDistrictId().equals(mSelectedDistrictId)) editor.putString("district", ApiDistrict.json(d));
+					for(ApiDistrict d : mDistrictList){
+						if(d.getDistrictId().equals(mSelectedDistrictId)){
+							editor.putString("district", ApiDistrict.json(d));
+						}
+					}
 					editor.commit();
 					EditorConfig.setCurrentCommunity(DistrictCommunityActivity.this, community);
 					Intent intent = new Intent();

@@ -126,7 +126,6 @@ public class FeedbackActivity  extends BaseActivity implements Validator.Validat
 	}
 
 
-	
 	public void preValidation() {
 	}
 
@@ -154,7 +153,6 @@ public class FeedbackActivity  extends BaseActivity implements Validator.Validat
 		ValidatorHelper.onFailure(this, failedView, failedRule);
 	}
 
-	
 	public void onValidationCancelled() {
 		
 	}

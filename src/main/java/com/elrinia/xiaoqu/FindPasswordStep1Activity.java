@@ -97,7 +97,6 @@ public class FindPasswordStep1Activity extends BaseActivity implements Validator
 	}
 
 
-	
 	public void preValidation() {
 		
 	}
@@ -129,7 +128,6 @@ public class FindPasswordStep1Activity extends BaseActivity implements Validator
 	}
 
 
-	
 	public void onValidationCancelled() {
 	}
 

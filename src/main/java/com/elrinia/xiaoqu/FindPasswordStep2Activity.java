@@ -147,7 +147,6 @@ public class FindPasswordStep2Activity extends BaseActivity implements Validator
 		task.execute(req);
 	}
 
-	
 	public void preValidation() {
 		
 	}
@@ -168,7 +167,6 @@ public class FindPasswordStep2Activity extends BaseActivity implements Validator
 		}
 	}
 
-	
 	public void onValidationCancelled() {
 		
 	}

@@ -135,7 +135,6 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
 		super.onDestroy();
 	}
 
-	
 	public void preValidation() {
 		
 	}
@@ -171,7 +170,6 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
 		}
 	}
 
-	
 	public void onValidationCancelled() {
 		
 	}

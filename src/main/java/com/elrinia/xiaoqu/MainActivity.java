@@ -1,6 +1,5 @@
 package com.elrinia.xiaoqu;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -10,11 +9,8 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.elrinia.xiaoqu.config.UserConfig;
-import com.elrinia.xiaoqu.helper.ActivityHelper;
 import com.elrinia.xiaoqu.listener.OnLoadingListener;
 import com.elrinia.xiaoqu.listener.OnNotifySellerListSize;
-import com.elrinia.xiaoqu.ui.ConfirmDialog;
 
 /**
  * The seller lists of the current community in three pages: its own sellers, the hot sellers and
@@ -30,7 +26,6 @@ public class MainActivity extends BaseActivity implements OnLoadingListener, OnN
 	}
 
 	private static final int[] TABS = { R.id.radio0, R.id.radio1, R.id.radio2 };
-	private static final int FAVORITES = 2;
 
 	private final SellerListFragment[] mPages = new SellerListFragment[TABS.length];
 	private final String[] mTabTexts = new String[TABS.length];
@@ -69,16 +64,6 @@ public class MainActivity extends BaseActivity implements OnLoadingListener, OnN
 			public void onPageSelected(int position) {
 				((RadioButton) findViewById(TABS[position])).setChecked(true);
 				mPages[position].onPageViewChange();
-				if (position == FAVORITES && !UserConfig.isLogin(MainActivity.this)) {
-					ConfirmDialog.confirm(MainActivity.this, "提示", "请先登录，才能查看我的收藏！", "登录",
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									dialog.dismiss();
-									ActivityHelper.gotoLoginActivity(MainActivity.this, false);
-								}
-							});
-				}
 			}
 		});
 		((RadioGroup) findViewById(R.id.radioGroup1)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

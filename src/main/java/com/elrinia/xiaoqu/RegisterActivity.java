@@ -199,7 +199,6 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
         });
     }
 
-    
     public void preValidation() {
     }
 
@@ -253,7 +252,6 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
         ValidatorHelper.onFailure(this, failedView, failedRule);
     }
 
-    
     public void onValidationCancelled() {
     }
 

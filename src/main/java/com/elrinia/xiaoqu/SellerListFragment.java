@@ -285,8 +285,8 @@ public class SellerListFragment extends BaseFragment implements MessageHandler, 
 			// clearing keeps the earlier pages above the new one.
 			if(mRefresh){
 				mPullToRefreshView.onFooterRefreshComplete();
-				updateSellerListView(sellers, false);
 				mRefresh = false;
+				updateSellerListView(sellers, false);
 			}
 			break;
 		case Msg.REFRESH_SELLER_LIST:

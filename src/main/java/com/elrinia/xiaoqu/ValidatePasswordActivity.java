@@ -95,12 +95,10 @@ public class ValidatePasswordActivity extends BaseActivity implements
 
 	}
 
-	
 	public void onValidationCancelled() {
 
 	}
 
-	
 	public void preValidation() {
 
 	}

@@ -15,7 +15,10 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.elrinia.xiaoqu.config.ApiConfig;
+import com.elrinia.xiaoqu.widget.PullToRefreshView;
 
+import org.velvolix.web.apps.cab.api.entity.ApiAddCommunityResult;
+import org.velvolix.web.apps.cab.api.entity.ApiAddSellerResult;
 import org.velvolix.web.apps.cab.api.entity.ApiSellerListItem;
 import org.velvolix.web.apps.cab.api.entity.ApiStatus;
 import org.velvolix.web.apps.cab.api.entity.ApiUser;
@@ -34,11 +37,15 @@ public class MainActivityTest {
 		chooseCommunity();
 	}
 
-	private ListView page(MainActivity main, int which) {
+	private SellerListFragment fragment(MainActivity main, int which) {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		pager.setCurrentItem(which);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return (ListView) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + which).getView().findViewById(R.id.listViewSellerList);
+		return (SellerListFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + which);
+	}
+
+	private ListView page(MainActivity main, int which) {
+		return (ListView) fragment(main, which).getView().findViewById(R.id.listViewSellerList);
 	}
 
 	private void favorite(ApiUser user, int sellerId, boolean on) {
@@ -59,6 +66,22 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aFooterPullAppendsTheNextPageAndTheTabCountsIt() {
+		int id = call(ApiAddCommunityResult.class, ApiConfig.COMMUNITY_ADD, "district_id", "110201",
+				"community_name", "分页小区" + System.nanoTime()).getCommunity().getId();
+		for (int i = 0; i < 24; i++)
+			call(ApiAddSellerResult.class, ApiConfig.SELLER_ADD, "community_id", String.valueOf(id), "model.sellerName", "小店" + i,
+					"model.primaryPhoneNumber", "13900000000", "model.smallCatalogId", "2001");
+		chooseCommunity(id, "分页小区");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		SellerListFragment community = fragment(main, 0);
+		waitForText(main, R.id.radio0, "小区商家(20)");
+		community.onFooterRefresh((PullToRefreshView) community.getView().findViewById(R.id.main_pull_refresh_view));
+		waitForText(main, R.id.radio0, "小区商家(24)");
+		assertEquals(24, page(main, 0).getAdapter().getCount());
+	}
+
+	@Test
 	public void hotSellersComeMostCalledFirst() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView hot = page(main, 1);
@@ -67,10 +90,10 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void favouritesNeedALogInAndOfflineShowOnlyTheUsersCurrentOnes() {
+	public void favouritesShowOnlyTheUsersCurrentOnesOnlineAndOffline() {
 		MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
 		page(guest, 2);
-		assertTrue(text(dialog().findViewById(R.id.text_message)).contains("请先登录"));
+		waitForText(guest, R.id.radio2, "我的收藏(0)");
 
 		ApiUser a = logIn(register("secret1"), "secret1");
 		favorite(a, 1, true);

@@ -75,14 +75,14 @@ public class TicketActivityTest {
 	@Test
 	public void exchangingNeedsABoundPhoneEnoughScoreAndThePassword() {
 		ApiUser unbound = logIn(register("secret1"), "secret1");
-		TicketActivity activity = detail(ticket(1));
+		TicketActivity activity = detail(ticket(2));
 		activity.findViewById(R.id.btn_exchange).performClick();
 		Dialog bind = dialog();
 		assertTrue(text(bind.findViewById(R.id.text_message)).startsWith("兑换优惠券需要绑定您的手机号码"));
 		bind.dismiss();
 
 		bindPhone(unbound);
-		activity = detail(ticket(1));
+		activity = detail(ticket(2));
 		activity.findViewById(R.id.btn_exchange).performClick();
 		Dialog poor = dialog();
 		assertTrue(text(poor.findViewById(R.id.text_message)).startsWith("积分余额不足"));
@@ -90,9 +90,10 @@ public class TicketActivityTest {
 
 		ApiUser member = logIn();
 		int balance = member.getScoreBalance();
-		final TicketActivity rich = detail(ticket(1));
+		final TicketActivity rich = detail(ticket(2));
 		waitForText(rich, R.id.text_seller_name, "外婆家");
 		int exchanged = Integer.parseInt(text(rich, R.id.text_exchange_count));
+		assertTrue(rich.findViewById(R.id.btn_exchange).isShown());
 		rich.findViewById(R.id.btn_exchange).performClick();
 		ShadowActivity.IntentForResult forResult = shadowOf(rich).getNextStartedActivityForResult();
 		ExchangeTicketActivity exchange = start(ExchangeTicketActivity.class, forResult.intent);
@@ -104,10 +105,10 @@ public class TicketActivityTest {
 		type(exchange, R.id.edit_text_password, "123456");
 		exchange.findViewById(R.id.btn_ok).performClick();
 		Dialog done = dialog();
-		assertEquals("兑换成功，消耗20积分", text(done.findViewById(R.id.text_message)));
+		assertEquals("兑换成功，消耗50积分", text(done.findViewById(R.id.text_message)));
 		done.findViewById(R.id.btn_ok).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(exchange).getResultCode());
-		assertEquals(balance - 20, UserConfig.getCurrentUser(rich).getScoreBalance().intValue());
+		assertEquals(balance - 50, UserConfig.getCurrentUser(rich).getScoreBalance().intValue());
 		shadowOf(rich).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(exchange).getResultIntent());
 		assertEquals(String.valueOf(exchanged + 1), text(rich, R.id.text_exchange_count));
 	}
