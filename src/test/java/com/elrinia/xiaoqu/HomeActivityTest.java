@@ -41,6 +41,8 @@ public class HomeActivityTest {
 		GridView grid = (GridView) home.findViewById(R.id.gridView);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("健身", ((ApiTextItem) grid.getAdapter().getItem(0)).getText());
+		assertShown(home.getWindow().getDecorView(), R.id.TextViewCurrentCommunity, R.id.text_community_sellers, R.id.txt_all_sellers,
+				R.id.txt_favorite_seller_count, R.id.txt_ticket_count, R.id.txt_my_ticket_count, R.id.gridView, R.id.layout_goto_member_center);
 
 		home.findViewById(R.id.layout_catalog_1).performClick();
 		Intent big = shadowOf(home).getNextStartedActivity();

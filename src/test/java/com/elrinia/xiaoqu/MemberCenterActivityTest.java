@@ -47,6 +47,8 @@ public class MemberCenterActivityTest {
 			}
 		});
 		assertEquals(String.valueOf(backend().user(user.getId()).getScoreBalance()), text(activity, R.id.textScoreBalance));
+		assertShown(activity.getWindow().getDecorView(), R.id.textScoreBalance, R.id.textScoreTotal, R.id.txt_exchanged_ticket_count,
+				R.id.layout_bind_mobile, R.id.btn_close, R.id.layout_feedback, R.id.layout_version_check, R.id.layout_fragment_container);
 
 		activity.findViewById(R.id.layout_my_ticket).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -54,11 +56,13 @@ public class MemberCenterActivityTest {
 		ListView tickets = (ListView) activity.findViewById(R.id.listViewTickets);
 		waitForRows(tickets);
 		assertEquals(1, tickets.getAdapter().getCount());
+		assertShown(tickets, R.id.text_ticket, R.id.text_ticket_end_time, R.id.text_ticket_exchange_date);
 
 		activity.findViewById(R.id.layout_score_history).performClick();
 		ListView log = (ListView) activity.findViewById(R.id.listView);
 		waitForRows(log);
 		assertTrue(texts(log.getAdapter().getView(0, null, log)).contains("每日登录"));
+		assertShown(log, R.id.text_action, R.id.text_remark, R.id.text_date, R.id.text_score);
 
 		activity.findViewById(R.id.btn_close).performClick();
 		assertFalse(UserConfig.isLogin(activity));

@@ -67,6 +67,7 @@ public class SearchSellerActivityTest {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("超市", ((ApiKeyWord) list.getAdapter().getItem(0)).getKeyword());
 		assertEquals("家电", ((ApiKeyWord) list.getAdapter().getItem(1)).getKeyword());
+		assertShown(list, R.id.txt_text1, R.id.txt_text2);
 		clickItem(list, 1);
 		waitFor(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) instanceof ApiSellerListItem);
 		assertEquals("老李家电维修", ((ApiSellerListItem) list.getAdapter().getItem(0)).getSellerName());

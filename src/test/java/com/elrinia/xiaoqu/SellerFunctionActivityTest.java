@@ -71,6 +71,7 @@ public class SellerFunctionActivityTest {
 		ApiComment added = (ApiComment) list.getAdapter().getItem(1);
 		assertEquals("新用户", added.getNickName());
 		assertEquals("水果很新鲜，老板也很热情。", added.getContent());
+		assertShown(list, R.id.text_nick_name, R.id.text_create_time, R.id.text_comment);
 	}
 
 	@Test
@@ -121,5 +122,6 @@ public class SellerFunctionActivityTest {
 		assertEquals("外婆家满100减20", ((ApiTicket) list.getAdapter().getItem(0)).getTicketName());
 		String row = texts(list.getAdapter().getView(0, null, list));
 		assertTrue(row, row.contains("20分") && row.contains("剩余"));
+		assertShown(list, R.id.text_score, R.id.text_ticket, R.id.text_ticket_count);
 	}
 }

@@ -242,6 +242,17 @@ public class TestHelper {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Fails unless each view, the first of its id under the root, is laid out wider and higher than zero. */
+	public static void assertShown(View root, int... ids) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int id : ids) {
+			View view = root.findViewById(id);
+			if (view == null || view.getWidth() == 0 || view.getHeight() == 0)
+				throw new AssertionError(root.getResources().getResourceEntryName(id) + " is not shown"
+						+ (view == null ? "" : ": " + view.getWidth() + "x" + view.getHeight()));
+		}
+	}
+
 	/** Waits until the list holds rows. */
 	public static void waitForRows(final ListView list) {
 		waitFor(new Callable<Boolean>() {

@@ -122,6 +122,7 @@ public class TicketActivityTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView list = (ListView) center.findViewById(R.id.listViewTickets);
 		waitForRows(list);
+		assertShown(list, R.id.text_score, R.id.text_ticket, R.id.text_exchange_id, R.id.text_ticket_exchange_date);
 		clickItem(list, 0);
 		TicketActivity detail = next(center, TicketActivity.class);
 		assertEquals("联华超市10元代金券", text(detail, R.id.text_ticket_name));
