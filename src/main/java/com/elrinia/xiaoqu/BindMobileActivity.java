@@ -74,8 +74,7 @@ public class BindMobileActivity extends BaseActivity {
         setContentView(R.layout.activity_bind_mobile);
 		
         // The task runs off the UI thread and only posts to mRetryHandler, which was created on
-        // the main thread and therefore updates the button there. The executor is never shut down
-        // in this class.
+        // the main thread and therefore updates the button there. onDestroy shuts the executor down.
         mExecService = Executors.newScheduledThreadPool(1); 
         mExecService.scheduleWithFixedDelay(new Runnable(){
 			@Override
@@ -163,6 +162,7 @@ public class BindMobileActivity extends BaseActivity {
 
     @Override 
     protected void onDestroy() {
+    	mExecService.shutdownNow();
     	super.onDestroy();
     }
 
@@ -234,11 +234,9 @@ public class BindMobileActivity extends BaseActivity {
 			Response resp = (Response) msg.obj;
 			if(resp != null && resp.getBody() != null) {
 				ApiBindMobileResult result = ApiBindMobileResult.parse(resp.getBody(), ApiBindMobileResult.class);
-				if(result != null) {
+				if(result != null && result.getApiStatus() != null) {
 					ApiStatus status = result.getApiStatus();
 					ApiUser user = result.getApiUser();
-					// status is used without a null check, so a result without an ApiStatus
-					// throws.
 					if(status.isSuccess() && user != null) {
 						UserConfig.setCurrentUser(BindMobileActivity.this, user);
 						ConfirmDialog.alert(BindMobileActivity.this, "提示", status.getMessage(), 
@@ -254,7 +252,7 @@ public class BindMobileActivity extends BaseActivity {
 						ConfirmDialog.alert(BindMobileActivity.this, status.getMessage());
 					}
 					// Return so the generic network-error alert below is shown only when the body
-					// is missing or cannot be parsed.
+					// is missing, cannot be parsed or holds no status.
 					return;
 				}
 			}	

@@ -26,8 +26,7 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 	
 	public void init(Context context) {
 		mContext = context; 
-		// The previous handler is stored but never called, so default crash handling does not run
-		// once this is installed.
+		// The previous handler takes the exceptions when no context was given.
 		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
@@ -45,8 +44,8 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 			}
 
 			// A fresh thread with its own Looper starts the error screen, since the crashing
-			// thread may be the main thread and cannot be reused. Looper.loop() keeps this thread
-			// alive.
+			// thread may be the main thread and cannot be reused. It then ends the process, whose
+			// main thread may be dead; the system starts it again for the error screen.
 			new Thread(){
 				public void run() {
 					Looper.prepare();
@@ -55,9 +54,12 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 					intent.setClass(mContext, ExceptionActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);
+					android.os.Process.killProcess(android.os.Process.myPid());
 					Looper.loop();
 				}
 			}.start();
+		} else if(mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
 		}
 	}
 

@@ -182,9 +182,13 @@ public class ExchangeTicketActivity extends BaseActivity {
 									}
 							);									
 						}
+						return;
 					}
 				}
 			}
+			// No reply, or one without a status: the password form comes back for another try.
+			mValidatePasswordLayout.setVisibility(View.VISIBLE);
+			ConfirmDialog.alert(this, "兑换过程中发生网络通讯错误,请重试.");
 			break;
 		}
 	}

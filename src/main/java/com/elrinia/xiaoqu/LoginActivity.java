@@ -182,7 +182,9 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Hidden for every message, including the failure path that returns early below.
+		// A reply that comes after onDestroy is dropped; otherwise the dialog is hidden for every
+		// message, including the failure path that returns early below.
+		if (mLoading == null) return;
 		mLoading.hide();
 		switch (msg.what) {
 		case MSG_VALIDATE_LOGON:

@@ -392,7 +392,7 @@ public class TicketActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Enables the exchange button even when ticket is null.
+	 * Enables the exchange button when ticket is null or still has some left.
 	 */
 	public void updateTicketUI(ApiTicket ticket) {
 		if (ticket != null) {
@@ -401,7 +401,7 @@ public class TicketActivity extends BaseActivity {
 			mExchanged.setText(String.valueOf(ticket.getTotalExchanged()));
 		}
 		
-		mExchange.setEnabled(true);
+		mExchange.setEnabled(ticket == null || ticket.getTotalCount() > ticket.getTotalExchanged());
 	}
 
 	@Override
@@ -429,7 +429,6 @@ public class TicketActivity extends BaseActivity {
 			ApiTicket ticket = (ApiTicket) intent.getSerializableExtra("ticket");
 			
 			this.updateTicketUI(ticket);
-			mExchange.setEnabled(true);
 		}
 	}
 

@@ -260,13 +260,14 @@ public class TicketListExchangedFragment extends BaseFragment implements Message
 			if (response != null && response.getBody() != null) {
 				tickets = ApiTicketExchange.parseArray(response.getBody(), ApiTicketExchange.class);
 				
-				// An empty page adds nothing, yet mPageNo has already advanced, so the next pull
-				// asks for the page after it.
 				if (tickets != null && tickets.size() > 0) {
 					mTicketList.addAll(tickets);
 					mTicketListAdapter.notifyDataSetChanged();
 				}
 			}
+			// A failed or empty page takes back the advance of mPageNo, so the next pull asks for
+			// the same page again.
+			if (tickets == null || tickets.size() == 0) mPageNo--;
 
 			break;
 		}
@@ -291,11 +292,12 @@ public class TicketListExchangedFragment extends BaseFragment implements Message
 	}
 
 	protected void load(int pageno, int pagesize, int msgid) {
-		// With no network this returns before showing the loading dialog, and no message follows,
-		// so a pending pull animation is not completed here.
+		// With no network this returns before showing the loading dialog; an empty reply message
+		// completes a pending pull as a failed load does.
 		if (!NetWorkHelper.isNetworkConnected(getActivity())) {
 			ConfirmDialog.alert(getActivity(),
 					"请联网后再查看已经兑换的优惠券列表.");
+			mHandler.sendEmptyMessage(msgid);
 			return;
 		}
 

@@ -285,7 +285,11 @@ public class TicketListFragment extends BaseFragment implements MessageHandler,
 				if (tickets != null && tickets.size() > 0) {
 					mTicketList.addAll(tickets);
 					mTicketListAdapter.notifyDataSetChanged();
+				} else {
+					mPageNo--;
 				}
+			} else {
+				mPageNo--;
 			}
 			break;
 		}
@@ -335,6 +339,8 @@ public class TicketListFragment extends BaseFragment implements MessageHandler,
 							}
 						}
 					});
+			// No request is sent: an empty reply completes a pending pull.
+			mHandler.sendEmptyMessage(msg);
 		} else {
 			if (mLoading != null) {
 				mLoading.show();

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,12 +20,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elrinia.xiaoqu.config.UserConfig;
+
+import org.sybero.webwind.lang.Response;
 
 /** Log in, register, bind a phone and reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,17 @@ public class AccountTest {
 		LoginActivity activity = login("member@example.com", "123456");
 		next(activity, HomeActivity.class);
 		assertEquals("老王", UserConfig.getCurrentUser(activity).getNickName());
+	}
+
+	@Test
+	public void aLoginReplyThatComesAfterTheScreenIsLeftIsDropped() {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(controller.get(), R.id.editTextUsername, "member@example.com");
+		type(controller.get(), R.id.editTextPassword, "123456");
+		controller.get().findViewById(R.id.btnLogon).performClick();
+		controller.pause().stop().destroy();
+		TestHelper.settle();
+		assertFalse(UserConfig.isLogin(context()));
 	}
 
 	@Test
@@ -114,7 +129,8 @@ public class AccountTest {
 		logIn(name, "secret1");
 		shadowOf((android.app.Application) context()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13912345678");
-		final BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
+		ActivityController<BindMobileActivity> controller = Robolectric.buildActivity(BindMobileActivity.class).setup();
+		final BindMobileActivity activity = controller.get();
 		assertEquals("13912345678", ((EditText) activity.findViewById(R.id.edit_text_mobile)).getText().toString());
 
 		activity.findViewById(R.id.btn_next).performClick();
@@ -131,6 +147,13 @@ public class AccountTest {
 		Dialog refused = dialog();
 		assertEquals("验证码错误或已过期", text(refused.findViewById(R.id.text_message)));
 		refused.dismiss();
+		// A reply to the check (message 68) that holds no status counts as a failed one.
+		Response noStatus = new Response();
+		noStatus.setBody("{\"apiStatus\":null}".getBytes());
+		activity.handleMessage(Message.obtain(null, 68, noStatus));
+		Dialog failed = dialog();
+		assertEquals("绑定手机过程中发生网络通讯错误", text(failed.findViewById(R.id.text_message)));
+		failed.dismiss();
 
 		type(activity, R.id.edit_text_validate_code, code);
 		activity.findViewById(R.id.btn_finish).performClick();
@@ -139,11 +162,9 @@ public class AccountTest {
 		bound.findViewById(R.id.btn_ok).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(Integer.valueOf(1), UserConfig.getCurrentUser(activity).getMobileChecked());
-		// The resend countdown runs on a timer of the activity's own; it is stopped so that it
-		// ticks into no later test.
-		java.lang.reflect.Field countdown = BindMobileActivity.class.getDeclaredField("mMinutes");
-		countdown.setAccessible(true);
-		countdown.setInt(activity, 0);
+		// The resend countdown's timer ends with the screen.
+		controller.pause().stop().destroy();
+		assertTrue(activity.mExecService.isShutdown());
 	}
 
 	@Test

@@ -18,6 +18,9 @@ import android.widget.ListView;
 
 import com.elrinia.xiaoqu.config.ApiConfig;
 import com.elrinia.xiaoqu.config.UserConfig;
+import com.elrinia.xiaoqu.widget.PullToRefreshView;
+
+import org.sybero.webwind.lang.Response;
 
 import org.velvolix.web.apps.cab.api.entity.ApiTicket;
 import org.velvolix.web.apps.cab.api.entity.ApiTicketExchangeResult;
@@ -102,6 +105,12 @@ public class TicketActivityTest {
 		Dialog refused = dialog();
 		assertEquals("密码错误，请重新输入.", text(refused.findViewById(R.id.text_message)));
 		refused.dismiss();
+		// A failed exchange request (message 34, no body) says so and gives the password form back.
+		exchange.handleMessage(android.os.Message.obtain(null, 34, new Response()));
+		Dialog failed = dialog();
+		assertEquals("兑换过程中发生网络通讯错误,请重试.", text(failed.findViewById(R.id.text_message)));
+		failed.dismiss();
+		assertTrue(exchange.findViewById(R.id.validate_password_layout).isShown());
 		type(exchange, R.id.edit_text_password, "123456");
 		exchange.findViewById(R.id.btn_ok).performClick();
 		Dialog done = dialog();
@@ -123,6 +132,15 @@ public class TicketActivityTest {
 		ListView list = (ListView) center.findViewById(R.id.listViewTickets);
 		waitForRows(list);
 		assertShown(list, R.id.text_score, R.id.text_ticket, R.id.text_exchange_id, R.id.text_ticket_exchange_date);
+		// A pull without network ends at once.
+		TicketListExchangedFragment exchangedList = (TicketListExchangedFragment) center.getSupportFragmentManager()
+				.findFragmentById(R.id.layout_fragment_container);
+		online(false);
+		exchangedList.onFooterRefresh((PullToRefreshView) center.findViewById(R.id.main_pull_refresh_view));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		assertFalse(exchangedList.mRefresh);
+		dialog().dismiss();
+		online(true);
 		clickItem(list, 0);
 		TicketActivity detail = next(center, TicketActivity.class);
 		assertEquals("联华超市10元代金券", text(detail, R.id.text_ticket_name));
