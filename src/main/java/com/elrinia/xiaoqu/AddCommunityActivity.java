@@ -152,7 +152,9 @@ public class AddCommunityActivity extends BaseActivity implements Validator.Vali
 	@Override
 	public void handleMessage(Message msg) {
 		// This runs for every reply, including the district-list load, which never shows the
-		// dialog. The loading dialog is hidden, not dismissed, and onDestroy dismisses it.
+		// dialog. The loading dialog is hidden, not dismissed, and onDestroy dismisses it; a reply
+		// that comes after onDestroy is dropped.
+		if (mLoading == null) return;
 		if (mLoading.isShowing()) {
 			mLoading.hide();
 		}
@@ -219,6 +221,7 @@ public class AddCommunityActivity extends BaseActivity implements Validator.Vali
 				// 0.
 				mDistrictList = ApiDistrict.parseArray(districtResp.getBody(),
 						ApiDistrict.class);
+				if (mDistrictList == null) mDistrictList = Lang.factory.list();
 				if (mDistrictList != null && mDistrictList.size() > 0) {
 					ApiDistrict district = mDistrictList.get(0);
 					mDistrictSelector.setText(district.getDistrictName());

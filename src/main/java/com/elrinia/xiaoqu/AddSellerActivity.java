@@ -396,9 +396,9 @@ public class AddSellerActivity extends BaseActivity implements
 			if (resp != null) {
 				List<ApiCatalog> catalogs = ApiCatalog.parseArray(
 						resp.getBody(), ApiCatalog.class);
-				// A null parse result leaves the previous list and the previous selection in
-				// place.
-				if (catalogs != null) {
+				// A null or empty parse result leaves the previous list and the previous
+				// selection in place.
+				if (catalogs != null && catalogs.size() > 0) {
 					/**
 					 * 清空原数据
 					 */

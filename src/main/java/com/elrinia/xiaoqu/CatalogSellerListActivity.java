@@ -392,6 +392,7 @@ public class CatalogSellerListActivity extends BaseActivity implements
                 // This is one past the last visible index, so comparing it with totalItemCount - 1
                 // is true slightly before the real end of the list.
                 mLastVisiblePosition = firstVisibleItem + visibleItemCount;
+                mTotalItemCount = totalItemCount;
                 if (mLastPage && mLastVisiblePosition >= totalItemCount - 1
                         && totalItemCount > 0) {
                     mAddSellerLayout.setVisibility(View.VISIBLE);
@@ -595,7 +596,10 @@ public class CatalogSellerListActivity extends BaseActivity implements
                 } else if (msellers == null || msellers.size() == 0) {
                     mLastPage = true;
                     mAddSellerLayout.setVisibility(View.VISIBLE);
+                    mPageNo = mPageNo - 1;
                 }
+            } else {
+                mPageNo = mPageNo - 1;
             }
             break;
         case REFRESH_SELLER_LIST:
@@ -622,6 +626,7 @@ public class CatalogSellerListActivity extends BaseActivity implements
                     }
                 } else if (rsellers == null || rsellers.size() == 0) {
                     // nothing in this catalog: fall back to the Baidu seller search
+                    mSellerListAdapter.notifyDataSetChanged();
                     mDataLoaded = true;
                     mLastPage = true;
                     mAddSellerLayout.setVisibility(View.VISIBLE);
@@ -662,7 +667,8 @@ public class CatalogSellerListActivity extends BaseActivity implements
         mPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page number is advanced before the response arrives.
+                // The page number is advanced before the response arrives; handleMessage takes
+                // it back when that page brings nothing.
                 mPageNo = mPageNo + 1;
                 mRefresh = true;
                 load_data(mCurrentRequestURL, mCatalogId, mPageNo,

@@ -213,9 +213,7 @@ public class SellerActivity extends BaseActivity  implements OnSellerFooterItemC
 		if(mSeller!=null){
 			mSellerName.setText(mSeller.getSellerName());
 			mHotMessage.setText(mSeller.getHotMessage());
-			// This check has no null guard; a null hot message from the intent throws here,
-			// although show() checks for null.
-			if(mSeller.getHotMessage().length()==0){
+			if(mSeller.getHotMessage()==null || mSeller.getHotMessage().length()==0){
 				mHotMessage.setVisibility(View.GONE);
 			}
 			
@@ -287,7 +285,7 @@ public class SellerActivity extends BaseActivity  implements OnSellerFooterItemC
 					}
 				}
 				// 判断是否设置为abnormal stop_time，即商家放假
-                if(mSeller.getIsOpen() != null){
+                if(mSeller.getIsOpen() != null && !disabled){
                     if(mSeller.getIsOpen()==0){
                         disabled = true;
                     }else{
@@ -445,7 +443,7 @@ public class SellerActivity extends BaseActivity  implements OnSellerFooterItemC
 		mSellerName.setText(mSeller.getSellerName());
 		
 		//商家认证
-		if(mSeller.getCertificated() > 0){
+		if(mSeller.getCertificated() != null && mSeller.getCertificated() > 0){
 			mCertificated.setVisibility(View.VISIBLE);
 			mCertificatedText.setText("已认证");
 		}else{

@@ -207,16 +207,18 @@ public class SellerCommentFragment extends BaseFragment implements  MessageHandl
 				 if(resp!=null && resp.getBody()!=null){
 					List<ApiComment> list = ApiComment.parseArray(resp.getBody(), ApiComment.class);
 					// An empty page and a missing body both show the "no more comments" toast.
-					// mPageNo is not rolled back in either case, so the next pull-up asks for the
-					// page after it.
+					// mPageNo is rolled back in either case, so the next pull-up asks for the
+					// same page again.
 					if(list!=null && list.size() > 0){
 						mCommentList.addAll(list);
 						mCommentListAdapter.notifyDataSetChanged();
 						break;
 					}
+					mPageNo--;
 					ToastHelper.show(getActivity(),"没有更多评论了.");
 					break;
 				 }
+				 mPageNo--;
 				 ToastHelper.show(getActivity(),"没有更多评论了.");
 				 break;
 			case MSG_REFRESH_COMMENT_LIST: 
@@ -232,8 +234,8 @@ public class SellerCommentFragment extends BaseFragment implements  MessageHandl
 						mCommentList.clear();
 						if(list!=null){
 							mCommentList.addAll(list);
-							mCommentListAdapter.notifyDataSetChanged();
 						}
+						mCommentListAdapter.notifyDataSetChanged();
 					 }
 				 }
 				 break;
@@ -291,6 +293,7 @@ public class SellerCommentFragment extends BaseFragment implements  MessageHandl
 							// parses, whether it succeeded or failed.
 							mContent.setText("");
 							mRating.setRating(0);
+							mPageNo = 1;
 						    load(1,mPageSize,MSG_REFRESH_COMMENT_LIST);
 						 }
 					 }

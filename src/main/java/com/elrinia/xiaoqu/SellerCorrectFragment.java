@@ -221,12 +221,13 @@ public class SellerCorrectFragment extends BaseFragment implements MessageHandle
 						LogHelper.d(TAG, new String(resp.getBody()));
 					 }
 					 ApiStatus status = ApiStatus.parse(resp.getBody(),ApiStatus.class);
-					 // Only success gives feedback. A failed or empty reply just hides the loading
-					 // dialog without telling the user.
 					 if((status!=null) && status.isSuccess()){
 						 ConfirmDialog.alert(getActivity(),"纠错商家成功,审核通过后您将获得5积分.");
+						 break;
 					 }
 				 }
+				 // A refused or failed submission is told too.
+				 ConfirmDialog.alert(getActivity(),"纠错商家失败,请稍后重试.");
 			break;
 		}
 		if(mLoading!=null){

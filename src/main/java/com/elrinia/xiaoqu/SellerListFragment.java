@@ -210,6 +210,7 @@ public class SellerListFragment extends BaseFragment implements MessageHandler, 
 	}
 
 	public void refresh(){
+		mPageNo = 1;
 		load(1, 20, Msg.REFRESH_SELLER_LIST);
 	}
 	
@@ -287,6 +288,9 @@ public class SellerListFragment extends BaseFragment implements MessageHandler, 
 				mPullToRefreshView.onFooterRefreshComplete();
 				mRefresh = false;
 				updateSellerListView(sellers, false);
+				if(sellers==null||sellers.size()==0){
+					mPageNo--;
+				}
 			}
 			break;
 		case Msg.REFRESH_SELLER_LIST:
@@ -390,8 +394,8 @@ public class SellerListFragment extends BaseFragment implements MessageHandler, 
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page number is advanced before the request is sent, so it stays advanced
-				// even when the response comes back empty.
+				// The page number is advanced before the request is sent; handleMessage takes it
+				// back when the response comes back empty.
 				mPageNo++;
 				// Set before loading so handleMessage knows to finish the pull animation and
 				// append the result.

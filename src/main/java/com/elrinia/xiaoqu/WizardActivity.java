@@ -107,9 +107,8 @@ public class WizardActivity extends BaseActivity {
 		mListViewBaidu.setEmptyView(mLinearLayoutWaitGPS);
 		mListViewBaidu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Position indexes baiduCommunityList, which stays in step with the adapter set in
-				// case 32.
-				ApiCommunity poi = baiduCommunityList.get(position);
+				// The community comes from the adapter shown, which a later empty search keeps.
+				ApiCommunity poi = (ApiCommunity) parent.getItemAtPosition(position);
 				Toast.makeText(WizardActivity.this, String.format("选择了[%s]小区", poi.getName()), Toast.LENGTH_SHORT).show();
 				if(LogHelper.isLogEnabled()){
 					LogHelper.d(TAG, poi.getName());
@@ -234,10 +233,9 @@ public class WizardActivity extends BaseActivity {
 				
 			case 32:
 				Response response = (Response)msg.obj;
-				Log.d(TAG, "RESPONSE:" + response.getBody());
+				if(response != null) Log.d(TAG, "RESPONSE:" + response.getBody());
 				// The body is parsed only when it starts with '{', so non-JSON or empty replies
-				// leave the list unchanged. response.getBody() is already used in the log line
-				// above, before the null check.
+				// leave the list unchanged.
 				if(response != null && response.getBody() != null && response.getBody().length > 0 && response.getBody()[0] == '{'){
 					PoiResult poi = PoiResult.parse(response.getBody());
 					LogHelper.d(TAG, "poi.results.size=" + poi.getResults().size());

@@ -7,14 +7,20 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elrinia.xiaoqu.config.EditorConfig;
 import com.elrinia.xiaoqu.helper.ConfigHelper;
+
+import org.sybero.webwind.lang.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddCommunityActivityTest {
@@ -24,13 +30,17 @@ public class AddCommunityActivityTest {
 		TestHelper.settle();
 	}
 
-	@Test
-	public void anEmptyNameIsRefusedAndANewCommunityIsAddedStoredAndShown() {
+	@org.junit.Before
+	public void setUp() {
 		backend();
 		ConfigHelper.config(context()).edit()
 				.putString("selected_province", "{\"provinceId\":11,\"provinceName\":\"浙江\"}").putInt("selected_province_id", 11)
 				.putString("selected_city", "{\"cityId\":1101,\"cityName\":\"杭州\",\"provinceId\":11}").putInt("selected_city_id", 1101)
 				.commit();
+	}
+
+	@Test
+	public void anEmptyNameIsRefusedAndANewCommunityIsAddedStoredAndShown() {
 		final AddCommunityActivity activity = start(AddCommunityActivity.class,
 				new Intent(context(), AddCommunityActivity.class).putExtra("keyword", ""));
 		final TextView district = (TextView) activity.findViewById(R.id.mDistrict);
@@ -49,5 +59,20 @@ public class AddCommunityActivityTest {
 		next(activity, MainActivity.class);
 		assertEquals("新建测试小区", EditorConfig.getCurrentCommunity(activity).getName());
 		assertEquals(Integer.valueOf(110101), EditorConfig.getCurrentDistrict(activity).getDistrictId());
+	}
+
+	@Test
+	public void aDistrictReplyThatIsNoListOrComesAfterTheScreenIsLeftBreaksNothing() {
+		ActivityController<AddCommunityActivity> controller = Robolectric.buildActivity(AddCommunityActivity.class,
+				new Intent(context(), AddCommunityActivity.class).putExtra("keyword", "")).setup();
+		// The district list (message 34) comes back as something that is no list: the picker is empty.
+		Response noList = new Response();
+		noList.setBody("{}".getBytes());
+		controller.get().handleMessage(Message.obtain(null, 34, noList));
+		controller.get().findViewById(R.id.mDistrict).performClick();
+		assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+		// The screen is left before the reply that onResume asked for comes.
+		controller.pause().stop().destroy();
+		TestHelper.settle();
 	}
 }

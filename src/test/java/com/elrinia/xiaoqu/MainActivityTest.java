@@ -79,6 +79,11 @@ public class MainActivityTest {
 		community.onFooterRefresh((PullToRefreshView) community.getView().findViewById(R.id.main_pull_refresh_view));
 		waitForText(main, R.id.radio0, "小区商家(24)");
 		assertEquals(24, page(main, 0).getAdapter().getCount());
+		// A new first load, as a new view makes, starts the paging again.
+		community.refresh();
+		waitForText(main, R.id.radio0, "小区商家(20)");
+		community.onFooterRefresh((PullToRefreshView) community.getView().findViewById(R.id.main_pull_refresh_view));
+		waitForText(main, R.id.radio0, "小区商家(24)");
 	}
 
 	@Test

@@ -67,6 +67,15 @@ public class SellerActivityTest {
 	}
 
 	@Test
+	public void aSellerWithoutHotMessageOrCertificationShowsItsDetail() {
+		ApiSellerListItem bare = seller(5);
+		bare.setHotMessage(null);
+		bare.setCertificated(null);
+		SellerActivity activity = open(SellerActivity.class, bare);
+		waitForText(activity, R.id.text_certificated, "未认证");
+	}
+
+	@Test
 	public void favouritingNeedsALogInAndUnfavouritingAConfirmation() {
 		SellerActivity guest = open(SellerActivity.class, seller(3));
 		guest.findViewById(R.id.btn_favorite_it).performClick();

@@ -63,6 +63,10 @@ public class SellerFunctionActivityTest {
 		assertEquals("请评分后提交您的评价.", comment(activity, 0, "水果很新鲜，老板也很热情。"));
 		assertEquals("您的评价含有敏感词汇,请调整内容!", comment(activity, 4, "这里可以代开发票，欢迎联系。"));
 
+		// Paged to page 3, a new comment reloads the first page and the paging starts again there.
+		SellerCommentFragment comments = (SellerCommentFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.layout_fragment_container);
+		comments.mPageNo = 3;
 		assertEquals("感谢您的点评，获得2积分", comment(activity, 4, "水果很新鲜，老板也很热情。"));
 		assertEquals(user.getScoreBalance() + 2, UserConfig.getCurrentUser(activity).getScoreBalance().intValue());
 		ListView list = (ListView) activity.findViewById(R.id.listViewComments);
@@ -72,6 +76,7 @@ public class SellerFunctionActivityTest {
 		assertEquals("新用户", added.getNickName());
 		assertEquals("水果很新鲜，老板也很热情。", added.getContent());
 		assertShown(list, R.id.text_nick_name, R.id.text_create_time, R.id.text_comment);
+		assertEquals(1, comments.mPageNo);
 	}
 
 	@Test

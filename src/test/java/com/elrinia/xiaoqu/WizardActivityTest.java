@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,13 +27,22 @@ public class WizardActivityTest {
 	@Test
 	public void listsTheCommunitiesNearTheLocationNearestFirstAndATapStoresItAndGoesHome() {
 		backend();
-		WizardActivity activity = Robolectric.buildActivity(WizardActivity.class).setup().get();
+		ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class).setup();
+		WizardActivity activity = controller.get();
 		ListView list = (ListView) activity.findViewById(R.id.listViewBaidu);
 		waitForRows(list);
 		// Within 800 m of the default location: three of the seed's communities.
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("文三新村", ((ApiCommunity) list.getAdapter().getItem(0)).getName());
 		assertEquals("定位成功,正在搜寻周围小区...", ((TextView) activity.findViewById(R.id.textViewListItem)).getText().toString());
+		// Back on the screen far from any community, the new search finds none and the rows stay.
+		System.setProperty("xiaoqu.location.lat", "39.9000");
+		try {
+			controller.pause().resume();
+			TestHelper.settle();
+		} finally {
+			System.clearProperty("xiaoqu.location.lat");
+		}
 		clickItem(list, 0);
 		next(activity, HomeActivity.class);
 		assertEquals(Integer.valueOf(1), EditorConfig.getCurrentCommunity(activity).getId());
