@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.elrinia.xiaoqu.config.ApiConfig;
 import com.elrinia.xiaoqu.config.UserConfig;
 
+import org.velvolix.web.apps.cab.api.entity.ApiScoreLog;
 import org.velvolix.web.apps.cab.api.entity.ApiTicketExchangeResult;
 import org.velvolix.web.apps.cab.api.entity.ApiUser;
 
@@ -63,6 +64,10 @@ public class MemberCenterActivityTest {
 		waitForRows(log);
 		assertTrue(texts(log.getAdapter().getView(0, null, log)).contains("每日登录"));
 		assertShown(log, R.id.text_action, R.id.text_remark, R.id.text_date, R.id.text_score);
+		// An afternoon entry shows its time on the 24-hour clock.
+		ApiScoreLog entry = (ApiScoreLog) log.getAdapter().getItem(0);
+		entry.setCreateTime(new java.util.GregorianCalendar(2024, 4, 1, 14, 30).getTime());
+		assertEquals("2024-05-01 14:30", text(log.getAdapter().getView(0, null, log).findViewById(R.id.text_date)));
 
 		activity.findViewById(R.id.btn_close).performClick();
 		assertFalse(UserConfig.isLogin(activity));

@@ -94,6 +94,7 @@ public class SellerActivityTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
 	public void thePhotosAreListedWithTheirCaptions() {
 		SellerPhotoListActivity activity = open(SellerPhotoListActivity.class, seller(1));
 		ListView list = (ListView) activity.findViewById(R.id.sellerPhotosListView);
@@ -101,7 +102,10 @@ public class SellerActivityTest {
 		android.view.View first = list.getAdapter().getView(0, null, list);
 		assertEquals("外婆家门面", texts(first).replace(" | ", ""));
 		assertEquals("外婆家", texts(list.getAdapter().getView(1, null, list)).replace(" | ", ""));
-		waitFor(() -> ((ImageView) first.findViewById(R.id.image_seller_photo)).getDrawable() instanceof BitmapDrawable);
+		ImageView photo = (ImageView) first.findViewById(R.id.image_seller_photo);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+		// On a dense screen the photo is scaled to the screen's width, no wider.
+		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -77,6 +77,12 @@ public class SellerFunctionActivityTest {
 		assertEquals("水果很新鲜，老板也很热情。", added.getContent());
 		assertShown(list, R.id.text_nick_name, R.id.text_create_time, R.id.text_comment);
 		assertEquals(1, comments.mPageNo);
+		// A row with a level, recycled for a comment without one, drops the level icon.
+		android.view.View row = list.getAdapter().getView(1, null, list);
+		assertNotNull(((android.widget.TextView) row.findViewById(R.id.text_nick_name)).getCompoundDrawables()[2]);
+		added.setStarLevel(null);
+		row = list.getAdapter().getView(1, row, list);
+		assertNull(((android.widget.TextView) row.findViewById(R.id.text_nick_name)).getCompoundDrawables()[2]);
 	}
 
 	@Test

@@ -44,8 +44,7 @@ public class CommentListAdapter extends BaseItemAdapter<ApiComment> {
 		ApiComment comment  = this.getItem(position);
 		holder.nickName.setText(comment.getNickName());
 		
-		// Without a star level the previous drawable on a recycled row stays, since it is only set
-		// here.
+		// Without a star level a recycled row loses the previous drawable.
 		if(comment.getStarLevel() != null){
 			Drawable draw = this.getContext().getResources().getDrawable(LevelHelper.getUserLevelResId(comment.getStarLevel()));
 			if(draw != null){
@@ -53,6 +52,8 @@ public class CommentListAdapter extends BaseItemAdapter<ApiComment> {
 				draw.setBounds(0, 0, 16, 16);
 			}
 			holder.nickName.setCompoundDrawables(null, null, draw, null);
+		} else {
+			holder.nickName.setCompoundDrawables(null, null, null, null);
 		}
 
 		String content = comment.getContent();

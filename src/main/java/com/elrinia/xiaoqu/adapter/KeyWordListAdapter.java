@@ -60,13 +60,16 @@ public class KeyWordListAdapter extends BaseItemAdapter<ApiKeyWord> {
 			holder.layout.setBackgroundColor(getContext().getResources().getColor(R.color.list_item_gray));
 		}
 
-		// A null keyword or time leaves the recycled view's earlier text in place rather than
-		// clearing it.
+		// A null keyword or time clears the recycled view's earlier text.
 		if (keyword.getKeyword() != null) {
 			holder.text1.setText(keyword.getKeyword());
+		} else {
+			holder.text1.setText("");
 		}
 		if (keyword.getCreateTime() != null) {
 			holder.text2.setText(Lang.date.date_time_string(keyword.getCreateTime()));
+		} else {
+			holder.text2.setText("");
 		}
 		
 		convertView.setTag(holder);

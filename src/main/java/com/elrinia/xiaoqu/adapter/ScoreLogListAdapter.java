@@ -55,9 +55,7 @@ public class ScoreLogListAdapter extends BaseItemAdapter<ApiScoreLog> {
 			holder.text_score.setText(String.valueOf(" -"+ item.getScore()));
 		}
 		
-		// The "hh" pattern gives a 12-hour clock with no AM/PM marker, so 14:30 and 02:30 both
-		// show as 02:30.
-		holder.text_date.setText(Lang.date.format(item.getCreateTime(), "yyyy-MM-dd hh:mm"));
+		holder.text_date.setText(Lang.date.format(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
 		
 		convertView.setTag(holder);
 		return convertView;

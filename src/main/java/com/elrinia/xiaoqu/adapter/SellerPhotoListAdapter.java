@@ -94,9 +94,9 @@ public class SellerPhotoListAdapter extends BaseItemAdapter<ApiSellerPhoto>
 				//当前屏幕的宽度
 				int newWidth = mDisplayMetrics.widthPixels;
 				
-				// Scale factor is screen width over bitmap width times density; e.g. a 360 px
-				// bitmap on a 1080 px screen at density 3 gives 9.0.
-				float wRatio = newWidth / (float) w * mDisplayMetrics.density;
+				// Scale factor is screen width over bitmap width, both in pixels; e.g. a 360 px
+				// bitmap on a 1080 px screen gives 3.0.
+				float wRatio = newWidth / (float) w;
 				float hRatio = wRatio;
 				// Bitmaps already wider than the screen are left at their own size.
 				if(w > newWidth)

@@ -16,7 +16,7 @@ public class SmsHelper {
 		if (mSeller != null && mSeller.getPhoneList().size() > 0)
 			phone = "电话"
 					+ ((ApiSellerPhone) mSeller.getPhoneList().get(0)).getPhoneNumber();
-		intent.putExtra("sms_body", "小区通为您提供" + "<" + mSeller.getSellerName()
+		intent.putExtra("sms_body", "小区通为您提供" + "<" + (mSeller == null ? "" : mSeller.getSellerName())
 				+ ">" + phone + "，小区通——为您定制的生活黄页 http://lifepages.example");
 		from.startActivity(intent);
 	}

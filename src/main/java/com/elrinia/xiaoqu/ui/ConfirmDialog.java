@@ -100,6 +100,7 @@ public class ConfirmDialog extends Dialog{
 		// The layout must contain the input and error views, since they are dereferenced without a
 		// null check.
 		if(mStyle==Style.INPUT){
+			mInput.setText(mDefaultInputString);
 			mInput.setVisibility(View.VISIBLE);
 			mErrorText.setVisibility(View.VISIBLE);
 		}else{
@@ -288,7 +289,7 @@ public class ConfirmDialog extends Dialog{
 	}
 
 	/**
-	 * The default input text is stored but onCreate never puts it into the input field.
+	 * onCreate puts the default input text into the input field.
 	 */
 	public String getDefaultInputText() {
 		return mDefaultInputString;
@@ -316,6 +317,7 @@ public class ConfirmDialog extends Dialog{
 		}
 		dialog.setTitle(title);
 		dialog.setMessage(message);
+		dialog.setDefaultInputText(defaultInputText);
 		dialog.setStyle(Style.INPUT);
 		dialog.show();
 	}

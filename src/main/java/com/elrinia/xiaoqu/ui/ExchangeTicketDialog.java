@@ -233,6 +233,8 @@ public class ExchangeTicketDialog extends Dialog implements MessageHandler {
 				}
 				break;
 			case MSG_BIN_MOBILE : 
+				// Re-enabled first, so a refused or empty reply lets the user try again.
+				mOk.setEnabled(true);
 				response=(Response)msg.obj;
 				if(response!=null&& response.getBody()!=null){
 					ApiUser user=ApiUser.parse(response.getBody(), ApiUser.class);
@@ -246,6 +248,8 @@ public class ExchangeTicketDialog extends Dialog implements MessageHandler {
 							mMessage.setText("验证手机成功,正在进行兑换券兑换,请稍候 ...");
 							mProgress.setVisibility(View.VISIBLE);
 							doExchange();
+							// The progress bar stays until the exchange replies.
+							return;
 						}else{
 							mMessage.setText("验证失败，请填写您的手机号码");
 						}
@@ -253,8 +257,8 @@ public class ExchangeTicketDialog extends Dialog implements MessageHandler {
 				}
 				break;
 		}
-		// Runs after every message, so the progress bar shown in doExchange is hidden again when
-		// the reply arrives.
+		// Runs after every message but a bind that starts the exchange, so the progress bar shown
+		// in doExchange is hidden again when the exchange replies.
 		if(mProgress!=null){
 			mProgress.setVisibility(View.INVISIBLE);
 		}

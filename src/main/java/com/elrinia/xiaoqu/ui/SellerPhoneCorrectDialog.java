@@ -106,5 +106,10 @@ public class SellerPhoneCorrectDialog extends Dialog {
 		if(seller.getPhoneList()!=null){
 			mPhoneList.addAll(mSeller.getPhoneList());
 		}
+		// A dialog already shown once gets the new list too.
+		if(adapter!=null){
+			adapter=new SellerPhoneCorrectListAdapter(getContext(), mPhoneList,mSeller);
+			mPhoneListView.setAdapter(adapter);
+		}
 	}
 }

@@ -69,7 +69,7 @@ public class VersionCheckDialog extends Dialog implements MessageHandler {
 		if (mUpgrade != null) {
 			mUpgrade.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (mVersion != null) {
+					if (mVersion != null && mOnUpgradeVersion != null) {
 						mOnUpgradeVersion.onUpgradeVersion(mVersion.getDownloadUrl());
 					}
 					dismiss();
