@@ -9,11 +9,14 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * A local HTTP server for the helper libraries' tests: /shop.xml is a small XML page, /echo tells
- * back the method, query, X-Session header and body it got.
+ * back the method, query, X-Session header and body it got, /fail answers 500.
  */
 public class EchoServer {
 
 	private static String base;
+
+	/** How many requests /fail has answered with 500. */
+	public static int failures;
 
 	public static synchronized String url(String path) throws Exception {
 		if (base == null) {
@@ -23,6 +26,12 @@ public class EchoServer {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				for (int b; (b = in.read()) != -1;)
 					body.write(b);
+				if (exchange.getRequestURI().getPath().equals("/fail")) {
+					failures++;
+					exchange.sendResponseHeaders(500, -1);
+					exchange.close();
+					return;
+				}
 				String reply = exchange.getRequestURI().getPath().equals("/shop.xml")
 						? "<shop><seller id=\"1\">外婆家</seller><seller id=\"2\">兰州拉面</seller></shop>"
 						: String.format("%s query=%s session=%s body=%s", exchange.getRequestMethod(), exchange.getRequestURI().getRawQuery(),

@@ -75,12 +75,12 @@ public class ApiClient {
 		request.setEncoding(UTF_8);
 
 		if (request.getParams() != null && request.getParams().size() > 0) {
-			// Reuses an existing query string, but no "&" is added before the first new pair, so a
-			// URL already ending in "?a=1" gets its first new pair glued to it.
+			// Reuses an existing query string; a URL such as "?a=1" gets "&" before the first new
+			// pair.
 			if (url.indexOf("?") == -1) {
 				url.append("?");
 			}
-			int count = 0;
+			int count = url.charAt(url.length() - 1) == '?' ? 0 : 1;
 			for (Entry<String, String> e : request.getParams().entrySet()) {
 				// Null or empty values are dropped entirely, key included; keys themselves are
 				// appended unencoded.
@@ -222,11 +222,12 @@ public class ApiClient {
 	public final static Response request(final Request request) {
 
 		Response response = null;
-		// At most three attempts; stops at the first one that produced a body. If all fail, the
-		// last failed Response is returned, never null.
+		// At most three attempts for a GET; stops at the first one that produced a body. A POST is
+		// sent once, since the server may have acted on it. If all fail, the last failed Response
+		// is returned, never null.
 		for (int i = 0; i < RETRY_TIME; i++) {
 			response = doRequest(request);
-			if (response.getHttpStatusCode() == HttpStatus.SC_OK)
+			if (response.getHttpStatusCode() == HttpStatus.SC_OK || !"GET".equalsIgnoreCase(request.getMethod()))
 				break;
 		}
 		return response;

@@ -83,6 +83,8 @@ public class TimeCacheManager {
 	public static void clear(@SuppressWarnings("rawtypes") Class clazz, String key) {
 		String clazzName = clazz.getName();
 		Map cacheMap = (Map)caches.get(clazzName);
-		cacheMap.remove(key);
+		if (cacheMap != null) {
+			cacheMap.remove(key);
+		}
 	}
 }

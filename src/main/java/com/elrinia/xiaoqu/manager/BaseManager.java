@@ -126,8 +126,14 @@ public class BaseManager
                             cacheFile.createNewFile();
                         }
                         FileOutputStream fos = new FileOutputStream(cacheFile);
-                        fos.write(body);
-                        fos.close();
+                        try
+                        {
+                            fos.write(body);
+                        }
+                        finally
+                        {
+                            fos.close();
+                        }
                         if (LogHelper.isLogEnabled())
                         {
                             String msg =
@@ -168,10 +174,17 @@ public class BaseManager
             {
                 cache.setKey(key);
                 FileInputStream fis = new FileInputStream(cacheFile);
-                byte[] body = new byte[fis.available()];
-                fis.read(body);
+                byte[] body;
+                try
+                {
+                    body = new byte[fis.available()];
+                    fis.read(body);
+                }
+                finally
+                {
+                    fis.close();
+                }
                 cache.setContent(body);
-                fis.close();
                 cache.setCreateTime(cacheFile.lastModified());
                 if (LogHelper.isLogEnabled())
                 {

@@ -165,8 +165,11 @@ public abstract class BaseTask<R, V, T> extends AsyncTask<R, V, T> {
                     }
 
                     FileOutputStream fos = new FileOutputStream(cacheFile);
-                    fos.write(body);
-                    fos.close();
+                    try {
+                        fos.write(body);
+                    } finally {
+                        fos.close();
+                    }
                     if (LogHelper.isLogEnabled()) {
                         LogHelper.d(TAG, String.format("write to:%s", cacheFile.getAbsolutePath()));
                     }
@@ -200,9 +203,9 @@ public abstract class BaseTask<R, V, T> extends AsyncTask<R, V, T> {
                     builder.append(e.getKey()).append("=").append(e.getValue()).append("&");
                 }
             }
-            // If every parameter was skipped, the string ends in "?", not "&", so source stays
-            // empty and all such requests hash the same.
-            if (builder.charAt(builder.length() - 1) == '&') {
+            // The trailing "&", or the "?" when every parameter was skipped, is dropped, so such
+            // requests hash their URL.
+            if (builder.charAt(builder.length() - 1) == '&' || builder.charAt(builder.length() - 1) == '?') {
                 source = builder.substring(0, builder.length() - 1);
             }
 
@@ -237,14 +240,18 @@ public abstract class BaseTask<R, V, T> extends AsyncTask<R, V, T> {
             if (null != cacheFile && cacheFile.exists() && cacheFile.isFile() && cacheFile.canRead() && cacheFile.exists()) {
                 try {
                     FileInputStream fis = new FileInputStream(cacheFile);
-                    // Sizes the buffer from available(), which for a local file is its length.
-                    byte[] buf = new byte[fis.available()];
+                    byte[] buf;
+                    try {
+                        // Sizes the buffer from available(), which for a local file is its length.
+                        buf = new byte[fis.available()];
 
-                    fis.read(buf);
+                        fis.read(buf);
+                    } finally {
+                        fis.close();
+                    }
 
                     resp.setBody(buf);
                     resp.setHttpStatusCode(200);
-                    fis.close();
                     if (LogHelper.isLogEnabled()) {
                         LogHelper.d(TAG, String.format("Read & return from file:%s;size=%s", cacheFile.getAbsolutePath(), buf.length));
                     }

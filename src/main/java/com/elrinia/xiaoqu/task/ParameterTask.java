@@ -30,8 +30,10 @@ public class ParameterTask extends BaseTask<Request, Void, List<ApiParameter>>{
 	    // Only the first request is used.
 	    Response response = ApiClient.request(params[0]);
 	    // Whatever parseArray returns replaces the empty list, so the result may differ from an
-	    // empty list when parsing fails.
-	    parameterList = ApiParameter.parseArray(new String(response.getBody()), ApiParameter.class);
+	    // empty list when parsing fails; a failed request keeps the empty list.
+	    if (response.getBody() != null) {
+		parameterList = ApiParameter.parseArray(new String(response.getBody()), ApiParameter.class);
+	    }
 	}
 	return parameterList;
     }

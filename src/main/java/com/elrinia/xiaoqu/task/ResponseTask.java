@@ -47,9 +47,13 @@ public class ResponseTask extends BaseTask<Request, Void, Response> {
 
 	@Override
 	protected void onPostExecute(Response result) {
-		// mUpdator is set only by the updator constructor; with the handler constructor it stays
-		// null here.
-		mUpdator.process(result);
+		// mUpdator is set only by the updator constructor; with the handler constructor the
+		// result goes to the handler.
+		if (mUpdator != null) {
+			mUpdator.process(result);
+		} else {
+			super.onPostExecute(result);
+		}
 	}
 
 }

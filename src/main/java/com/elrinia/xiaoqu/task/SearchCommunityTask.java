@@ -42,6 +42,10 @@ public class SearchCommunityTask extends
 
 	if (NetWorkHelper.isWifiConnected(getContext())) {
 	    Response response = ApiClient.request(params[0]);
+	    // A failed request gives no list and leaves the table alone.
+	    if (response.getBody() == null) {
+		return null;
+	    }
 	    // Network response replaces the whole communities table inside one transaction, so the
 	    // cache holds only the last search.
 	    communityList = ApiCommunity.parseArray(

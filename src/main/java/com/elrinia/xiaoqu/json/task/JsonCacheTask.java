@@ -217,12 +217,19 @@ public class JsonCacheTask<T>
                 try
                 {
                     FileInputStream fis = new FileInputStream(cacheFile);
-                    // Sizes the buffer from available() and issues a single read.
-                    byte[] body = new byte[fis.available()];
-                    fis.read(body);
+                    byte[] body;
+                    try
+                    {
+                        // Sizes the buffer from available() and issues a single read.
+                        body = new byte[fis.available()];
+                        fis.read(body);
+                    }
+                    finally
+                    {
+                        fis.close();
+                    }
                     resp.setBody(body);
                     resp.setHttpStatusCode(200);
-                    fis.close();
                     if (LogHelper.isLogEnabled())
                     {
                         String msg =
@@ -285,8 +292,14 @@ public class JsonCacheTask<T>
                         cacheFile.createNewFile();
                     }
                     FileOutputStream fos = new FileOutputStream(cacheFile);
-                    fos.write(body);
-                    fos.close();
+                    try
+                    {
+                        fos.write(body);
+                    }
+                    finally
+                    {
+                        fos.close();
+                    }
                     hasStored = true;
                     if (LogHelper.isLogEnabled())
                     {
