@@ -28,7 +28,9 @@ public class EchoServer {
 					body.write(b);
 				if (exchange.getRequestURI().getPath().equals("/fail")) {
 					failures++;
-					exchange.sendResponseHeaders(500, -1);
+					byte[] bytes = "failed".getBytes("UTF-8");
+					exchange.sendResponseHeaders(500, bytes.length);
+					exchange.getResponseBody().write(bytes);
 					exchange.close();
 					return;
 				}

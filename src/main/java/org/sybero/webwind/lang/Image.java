@@ -27,33 +27,40 @@ public class Image
 		String file_format = "jpg";
 		if(thumbnailFileName.toLowerCase().endsWith(".png"))
 			file_format = "png";
-		// A name with no parent directory makes getParentFile return null, so this line throws a
-		// NullPointerException.
-		new File(thumbnailFileName).getParentFile().mkdirs();
-		// The output file is created before the input is decoded, so a failed read leaves an empty
-		// or truncated file behind.
-		FileOutputStream thumbnailFile = new FileOutputStream(thumbnailFileName);
+		// A name with no parent directory is written to the working directory.
+		if(new File(thumbnailFileName).getParentFile() != null)
+			new File(thumbnailFileName).getParentFile().mkdirs();
+		// The input is decoded before the output file is created, so an unknown format leaves no
+		// file behind.
 		BufferedImage bufferedImage = ImageIO.read(file);
-		// Images already within both limits are written unscaled.
-		if(bufferedImage.getHeight() <= thumbnailMaxHeight && bufferedImage.getWidth() <= thumbnailMaxWidth)
+		if(bufferedImage == null)
+			throw new IOException("Unknown image format: " + thumbnailFileName);
+		FileOutputStream thumbnailFile = new FileOutputStream(thumbnailFileName);
+		try
 		{
-			ImageIO.write(bufferedImage, file_format, thumbnailFile);
-			thumbnailFile.close();
+			// Images already within both limits are written unscaled.
+			if(bufferedImage.getHeight() <= thumbnailMaxHeight && bufferedImage.getWidth() <= thumbnailMaxWidth)
+			{
+				ImageIO.write(bufferedImage, file_format, thumbnailFile);
+			}
+			else
+			{
+				double heightRatio = ((double) bufferedImage.getHeight()) / thumbnailMaxHeight;
+				double widthRatio = ((double) bufferedImage.getWidth()) / thumbnailMaxWidth;
+				// The larger ratio is used, so both sides fit while the aspect ratio is kept; for
+				// example 2000x1000 into 500x500 gives ratio 4 and a 500x250 result.
+				double ratio = heightRatio > widthRatio ? heightRatio : widthRatio;
+				int height = (int) (bufferedImage.getHeight() / ratio);
+				int width = (int) (bufferedImage.getWidth() / ratio);
+				java.awt.Image thumbnailImg = bufferedImage.getScaledInstance(width, height, java.awt.Image.SCALE_SMOOTH);
+				// TYPE_INT_RGB has no alpha channel, so transparent PNG areas are not kept.
+				BufferedImage thumbnailImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+				thumbnailImage.getGraphics().drawImage(thumbnailImg, 0, 0, null);
+				ImageIO.write(thumbnailImage, file_format, thumbnailFile);
+			}
 		}
-		else
+		finally
 		{
-			double heightRatio = ((double) bufferedImage.getHeight()) / thumbnailMaxHeight;
-			double widthRatio = ((double) bufferedImage.getWidth()) / thumbnailMaxWidth;
-			// The larger ratio is used, so both sides fit while the aspect ratio is kept; for
-			// example 2000x1000 into 500x500 gives ratio 4 and a 500x250 result.
-			double ratio = heightRatio > widthRatio ? heightRatio : widthRatio;
-			int height = (int) (bufferedImage.getHeight() / ratio);
-			int width = (int) (bufferedImage.getWidth() / ratio);
-			java.awt.Image thumbnailImg = bufferedImage.getScaledInstance(width, height, java.awt.Image.SCALE_SMOOTH);
-			// TYPE_INT_RGB has no alpha channel, so transparent PNG areas are not kept.
-			BufferedImage thumbnailImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-			thumbnailImage.getGraphics().drawImage(thumbnailImg, 0, 0, null);
-			ImageIO.write(thumbnailImage, file_format, thumbnailFile);
 			thumbnailFile.close();
 		}
 	}
@@ -67,11 +74,21 @@ public class Image
 		String file_format = "jpg";
 		if(new_file.toLowerCase().endsWith(".png"))
 			file_format = "png";
-		new File(new_file).getParentFile().mkdirs();
-		// ImageIO.read returns null for an unrecognised format, and the write below then fails.
-		FileOutputStream thumbnailFile = new FileOutputStream(new_file);
+		if(new File(new_file).getParentFile() != null)
+			new File(new_file).getParentFile().mkdirs();
+		// ImageIO.read returns null for an unrecognised format, which is refused before the file
+		// is created.
 		BufferedImage bufferedImage = ImageIO.read(file);
-		ImageIO.write(bufferedImage, file_format, thumbnailFile);
-		thumbnailFile.close();
+		if(bufferedImage == null)
+			throw new IOException("Unknown image format: " + new_file);
+		FileOutputStream thumbnailFile = new FileOutputStream(new_file);
+		try
+		{
+			ImageIO.write(bufferedImage, file_format, thumbnailFile);
+		}
+		finally
+		{
+			thumbnailFile.close();
+		}
 	}
 }

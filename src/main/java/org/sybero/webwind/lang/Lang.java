@@ -250,13 +250,13 @@ public class Lang
 		}
 		
 		public static String date_string(Date date){return date_string(date, "");}
-		public static String date_string(Date date,String defaultValue){return format(date, DEFAULT_DATE_FORMAT, defaultValue);}
+		public static String date_string(Date date,String defaultValue){return date == null ? defaultValue : format(date, DEFAULT_DATE_FORMAT);}
 
 		public static String date_time_string(Date date){return date_time_string(date, "");}
-		public static String date_time_string(Date date,String defaultValue){return format(date, DEFAULT_DATE_TIME_FORMAT, defaultValue);}
+		public static String date_time_string(Date date,String defaultValue){return date == null ? defaultValue : format(date, DEFAULT_DATE_TIME_FORMAT);}
 		
 		public static String time_string(Date date){return time_string(date, "");};
-		public static String time_string(Date date,String defaultValue){return format(date, DEFAULT_TIME_FORMAT, defaultValue);}
+		public static String time_string(Date date,String defaultValue){return date == null ? defaultValue : format(date, DEFAULT_TIME_FORMAT);}
 		
 		public static String format(Date date, String format)
 		{

@@ -40,7 +40,8 @@ public class WebApp {
 		}
         while (uris.hasMoreElements()) {
             URL url = (URL) uris.nextElement();
-            String filePath = url.getFile();
+            // The URL escapes spaces and other characters ("%20"); the file path needs them plain.
+            String filePath = java.net.URLDecoder.decode(url.getFile().replace("+", "%2B"), java.nio.charset.StandardCharsets.UTF_8);
             if(logger.isDebugEnabled()){
             	logger.debug(String.format("SearchPackage=[%s] CurrentPath=[%s]", RESOURCE_PACKAGE, filePath));
             }

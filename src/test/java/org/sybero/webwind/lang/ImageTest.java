@@ -43,4 +43,22 @@ public class ImageTest {
 		Image.imageSaveAs(picture("jpg", 40, 30), same.getPath());
 		assertEquals(30, ImageIO.read(same).getHeight());
 	}
+
+	@Test
+	public void aNameWithoutFolderIsSavedAndWhatIsNoPictureIsRefusedWithoutAFile() throws Exception {
+		File plain = new File("plain-" + System.nanoTime() + ".png");
+		try {
+			Image.imageSaveAs(picture("jpg", 40, 30), plain.getPath());
+			assertEquals(40, ImageIO.read(plain).getWidth());
+		} finally {
+			plain.delete();
+		}
+		File refused = new File(folder.getRoot(), "d.jpg");
+		try {
+			Image.imageSaveAs(new ByteArrayInputStream("no picture".getBytes()), refused.getPath(), 500, 500);
+			fail("no picture was saved");
+		} catch (java.io.IOException expected) {
+		}
+		assertFalse(refused.exists());
+	}
 }

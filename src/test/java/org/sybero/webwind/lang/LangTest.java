@@ -32,6 +32,7 @@ public class LangTest {
 		assertEquals(7 * 3600 + 8 * 60 + 9, Lang.date.time_to_seconds(d));
 		assertNull(Lang.date.parse("not a date", "yyyy-MM-dd"));
 		assertEquals("", Lang.date.date_time_string(null));
+		assertEquals("不限", Lang.date.date_string(null, "不限"));
 	}
 
 	@Test

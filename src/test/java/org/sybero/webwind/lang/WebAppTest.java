@@ -33,7 +33,7 @@ public class WebAppTest {
 
 	@Test
 	public void aWebAppFindsItsWebInfRootAndClassesAndItsMainPrintsThem() throws Exception {
-		File root = folder.newFolder("shop");
+		File root = folder.newFolder("my shop");
 		File classes = new File(root, "WEB-INF/classes/org/sybero/webwind/lang");
 		classes.mkdirs();
 		File built = new File(WebApp.class.getResource("WebApp.class").toURI()).getParentFile();

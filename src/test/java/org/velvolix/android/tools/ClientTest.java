@@ -54,6 +54,10 @@ public class ClientTest {
 		ApiClient.post(Request.me(EchoServer.url("/echo")).asPost().addParameter("name", "外婆家"), posted);
 		assertEquals("POST query=null session=s1 body=name=%E5%A4%96%E5%A9%86%E5%AE%B6", new String(posted.getBody(), "UTF-8"));
 		ApiClient.clearSession();
+		// An error reply leaves the shared client free for the next request.
+		Response failed = new Response();
+		ApiClient.get(Request.me(EchoServer.url("/fail")), failed);
+		assertEquals(500, failed.getHttpStatusCode());
 		Response plain = new Response();
 		ApiClient.get(Request.me(EchoServer.url("/echo")), plain);
 		assertEquals("GET query=null session=null body=", new String(plain.getBody(), "UTF-8"));

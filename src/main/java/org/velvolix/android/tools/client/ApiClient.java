@@ -84,7 +84,7 @@ public class ApiClient {
 			}
 		}
 		// The status code is always stored; body and headers are filled only for 200, so other
-		// statuses leave the body unset.
+		// statuses leave the body unset and their body is only read out.
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			response.setHttpStatusCode(httpResponse.getStatusLine().getStatusCode());
@@ -104,7 +104,10 @@ public class ApiClient {
 						response.addHeader(header.getName(), header.getValue());  
 					}
 			    }
-			} 
+			} else if (httpResponse.getEntity() != null) {
+				// Reading the body out frees the shared client's connection for the next request.
+				httpResponse.getEntity().consumeContent();
+			}
 		} catch (ClientProtocolException e) {
 			// Transport failures are rethrown unchecked, so callers must catch RuntimeException.
 			throw new RuntimeException(e);
@@ -164,7 +167,9 @@ public class ApiClient {
 			    		}
 					}
 			    }
-			} 
+			} else if (httpResponse.getEntity() != null) {
+				httpResponse.getEntity().consumeContent();
+			}
 		} catch (ClientProtocolException e) {
 			throw new RuntimeException(e);
 		} catch (IOException e) {

@@ -59,21 +59,28 @@ public abstract class AbstractJdbcQuery implements JdbcQuery {
 	}
 
 	/**
-	 * Row numbers passed to the mapper start at 1. The cursor is closed before the database.
+	 * Row numbers passed to the mapper start at 1. The cursor is closed before the database, also
+	 * when the query or the mapper throws.
 	 */
 	public <T> List<T> query(RowMapper<T> handler, String sql, String[] parameters) {
 		open();
 		List<T> list = new ArrayList<T>();
-		Cursor cursor = db.rawQuery(sql, parameters);
-		if (cursor != null) {
-			int row = 0;
-			while (cursor.moveToNext()) {
-				row ++;
-				list.add(handler.handler(cursor, row));
+		Cursor cursor = null;
+		try {
+			cursor = db.rawQuery(sql, parameters);
+			if (cursor != null) {
+				int row = 0;
+				while (cursor.moveToNext()) {
+					row ++;
+					list.add(handler.handler(cursor, row));
+				}
 			}
-			cursor.close();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			close();
 		}
-		close();
 		return list;
 	}
 	
@@ -81,12 +88,15 @@ public abstract class AbstractJdbcQuery implements JdbcQuery {
 		open();
 		// Without parameters the one-argument execSQL is used, so an empty array is treated like
 		// null.
-		if (params != null && params.length > 0) {
-			db.execSQL(sql, params);
-		} else {
-			db.execSQL(sql);
+		try {
+			if (params != null && params.length > 0) {
+				db.execSQL(sql, params);
+			} else {
+				db.execSQL(sql);
+			}
+		} finally {
+			close();
 		}
-		close();
 	}
 
 	public <T> List<T> query(Class<T> entityClass, String sql, String[] parameters) {

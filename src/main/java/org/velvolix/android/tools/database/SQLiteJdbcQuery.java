@@ -174,15 +174,15 @@ public class SQLiteJdbcQuery extends AbstractJdbcQuery {
 	public void transaction(JdbcTransaction atoms) {
 		this.open();
 		// endTransaction in finally rolls back unless setTransactionSuccessful was reached, so an
-		// exception from atoms discards its changes. In that case close() below is not reached.
+		// exception from atoms discards its changes; the database is closed either way.
 		this.getSQLiteDatabase().beginTransaction();
 		try {
 			atoms.execute(this.getSQLiteDatabase());
 			this.getSQLiteDatabase().setTransactionSuccessful();
 		} finally {
 			this.getSQLiteDatabase().endTransaction();
+			this.close();
 		}
-		this.close();
 	}
 
 	private class Property {

@@ -52,7 +52,7 @@ public class HttpGetTask extends AsyncTask<Map<String, String>, Void, Map<String
             String response = "";
             try {
 
-                response = RestfulClient.get(paramArray[0].get(key), null);
+                response = RestfulClient.get(paramArray[0].get(key), mEncoding);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {

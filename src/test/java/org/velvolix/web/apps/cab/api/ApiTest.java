@@ -9,7 +9,9 @@ import java.util.List;
 import org.junit.Test;
 import org.velvolix.web.apps.cab.api.entity.ApiBase;
 import org.velvolix.web.apps.cab.api.entity.ApiCommunity;
+import org.velvolix.web.apps.cab.api.entity.ApiRequestMobileValidateCodeResult;
 import org.velvolix.web.apps.cab.api.entity.ApiResult;
+import org.velvolix.web.apps.cab.api.entity.ApiSeller;
 import org.velvolix.web.apps.cab.api.entity.ApiSellerListItem;
 import org.velvolix.web.apps.cab.api.entity.ApiSellerPhone;
 import org.velvolix.web.apps.cab.api.entity.ApiStatus;
@@ -39,6 +41,8 @@ public class ApiTest {
 		assertTrue(ApiBase.json(result).contains("文三新村"));
 		assertNull(ApiBase.parse("[]", ApiStatus.class));
 		assertEquals(0, ApiBase.parseArray("[{}]", ApiCommunity.class).size());
+		assertTrue(ApiBase.json(new ApiRequestMobileValidateCodeResult()).contains("apiSendSmsResult"));
+		assertTrue(ApiBase.json(new ApiSeller()).contains("\"callPrice\":0.1,"));
 	}
 
 	@Test

@@ -65,11 +65,7 @@ public class ApiSeller extends ApiBase {
 	private String					certificatePhoto3				= "";
 	private String					certificatePhoto4				= "";
 
-	/**
-	 * Built from the double 0.1, so the value is the binary approximation of 0.1 with many digits,
-	 * not exactly 0.10; comparisons with equals against new BigDecimal("0.1") are false.
-	 */
-	private BigDecimal				callPrice						= new BigDecimal(0.1);
+	private BigDecimal				callPrice						= new BigDecimal("0.1");
 	private Integer					bigCatalogId					= 0;
 	private String					bigCatalog						= "";
 	private Integer					smallCatalogId					= 0;
