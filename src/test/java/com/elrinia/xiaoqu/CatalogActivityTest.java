@@ -91,6 +91,12 @@ public class CatalogActivityTest {
 		ListView list = (ListView) activity.findViewById(R.id.listViewSellerList);
 		waitFor(() -> list.getAdapter().getCount() == 20);
 		assertEquals(View.GONE, activity.findViewById(R.id.layout_add_seller).getVisibility());
+		// A pull that fails offline asks for the same page on the next one.
+		online(false);
+		activity.onFooterRefresh((PullToRefreshView) activity.findViewById(R.id.main_pull_refresh_view));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		TestHelper.settle();
+		online(true);
 		activity.onFooterRefresh((PullToRefreshView) activity.findViewById(R.id.main_pull_refresh_view));
 		waitFor(() -> list.getAdapter().getCount() == 21);
 		assertEquals("棋牌20", ((ApiSellerListItem) list.getAdapter().getItem(20)).getSellerName());
