@@ -285,12 +285,8 @@ public class SellerActivity extends BaseActivity  implements OnSellerFooterItemC
 					}
 				}
 				// 判断是否设置为abnormal stop_time，即商家放假
-                if(mSeller.getIsOpen() != null && !disabled){
-                    if(mSeller.getIsOpen()==0){
-                        disabled = true;
-                    }else{
-                        disabled =false;
-                    }
+                if(mSeller.getIsOpen() != null && mSeller.getIsOpen()==0){
+                    disabled = true;
                 }
 				
 				if(disabled){

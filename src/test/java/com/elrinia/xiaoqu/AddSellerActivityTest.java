@@ -62,9 +62,9 @@ public class AddSellerActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitForText(activity, R.id.SpinnerSmallCatalog, "家政");
 		// An empty small-catalog list (message 33) keeps the catalogs shown.
-		android.os.Message empty = android.os.Message.obtain(null, 33, new org.sybero.webwind.lang.Response());
-		((org.sybero.webwind.lang.Response) empty.obj).setBody("[]".getBytes());
-		activity.handleMessage(empty);
+		org.sybero.webwind.lang.Response empty = new org.sybero.webwind.lang.Response();
+		empty.setBody("[]".getBytes());
+		activity.handleMessage(android.os.Message.obtain(null, 33, empty));
 		assertEquals("家政", text(activity, R.id.SpinnerSmallCatalog));
 		activity.findViewById(R.id.SpinnerSmallCatalog).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
