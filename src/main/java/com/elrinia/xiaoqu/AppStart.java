@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.elrinia.xiaoqu.cache.AppCache;
 import com.elrinia.xiaoqu.config.ApiConfig;
+import com.elrinia.xiaoqu.config.MsgConfig;
 import com.elrinia.xiaoqu.config.EditorConfig;
 import com.elrinia.xiaoqu.listener.OnApkUpdateCanceled;
 import com.elrinia.xiaoqu.task.InitTask2;
@@ -309,17 +310,16 @@ public class AppStart extends BaseActivity implements MessageHandler,OnApkUpdate
 	
 	private void init_data(){
 		if(mProgress != null) mProgress.setVisibility(View.VISIBLE);
-		// 16: message sent when initialisation is done
-		InitTask2 initTask = new InitTask2(this,mHandler,16);
+		InitTask2 initTask = new InitTask2(this,mHandler,MsgConfig.APP_START_INIT_DATABASE);
 		initTask.execute();
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// 16 matches the code passed to InitTask2 in init_data; it marks the welcome path so
-		// gotoMainPage persists welcome_visited.
-		case 16: {
+		// Sent by InitTask2 from init_data; it marks the welcome path so gotoMainPage persists
+		// welcome_visited.
+		case MsgConfig.APP_START_INIT_DATABASE: {
 			mWhich = FROM_WELCOME;
 			gotoMainPage(mWhich);
 		}

@@ -204,7 +204,7 @@ public class BaiduSellerListActivity extends BaseActivity {
 			mTitle.setText(String.format("定位搜索(%s)", mKeyword));
 		}
 		
-		// Both handlers wrap this activity, so location (39313) and POI (32) messages both arrive
+		// Both handlers wrap this activity, so location and POI messages both arrive
 		// in handleMessage.
 		mPoiHandler = new DefaultMessageHandler<BaiduSellerListActivity>(this);
 		mSellerListAdapter = new SellerListAdapter(
@@ -231,8 +231,8 @@ public class BaiduSellerListActivity extends BaseActivity {
 			});
 		}
 		
-		// Tabs are drawn unselected until a fix arrives; the first search runs from the 39313
-		// message.
+		// Tabs are drawn unselected until a fix arrives; the first search runs from the
+		// LOCATION_RECEIVED message.
 		init_footer(-1);
 		
 		init_gps();
@@ -305,7 +305,7 @@ public class BaiduSellerListActivity extends BaseActivity {
 			mSellerListView.setSelection(0);
 			mLoading.hide();
 		} break;
-		case 39313:
+		case MainApplication.LOCATION_RECEIVED:
 			// location obtained
 			if (getMainApplication().baiduLocation != null) {
 				if(mKeyword != null && mKeyword.length() > 0){

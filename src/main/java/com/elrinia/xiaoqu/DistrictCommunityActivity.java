@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.elrinia.xiaoqu.adapter.CommunityAdapter;
 import com.elrinia.xiaoqu.adapter.DistrictAdapter;
 import com.elrinia.xiaoqu.config.ApiConfig;
+import com.elrinia.xiaoqu.config.MsgConfig;
 import com.elrinia.xiaoqu.config.EditorConfig;
 import com.elrinia.xiaoqu.helper.ConfigHelper;
 import com.elrinia.xiaoqu.helper.ToastHelper;
@@ -126,7 +127,7 @@ public class DistrictCommunityActivity extends BaseActivity {
 	//地区
 	public void  init_district_list(Integer city_id){
 		DistrictTask districtListTask = new DistrictTask(this,mHandler,
-				49);
+				MsgConfig.DISTRICT_COMMUNITY_INIT_DISTRICT_LIST);
 		Request req = Request.me(ApiConfig.DISTRICT_LIST);
 		req.addParameter("city_id", String.valueOf(city_id));		
 		districtListTask.execute(req);
@@ -135,7 +136,7 @@ public class DistrictCommunityActivity extends BaseActivity {
 	public void init_community_list(int district_id){
 		mProgress.show();
 		CommunityTask communityListTask = new CommunityTask(this, mHandler,
-				50);
+				MsgConfig.DISTRICT_COMMUNITY_INIT_COMMUNITY_LIST);
 		Request req = Request.me(ApiConfig.COMMUNITY_LIST_ALL);
 		req.addParameter("district_id", String.valueOf(district_id));
 		communityListTask.execute(req);
@@ -145,19 +146,19 @@ public class DistrictCommunityActivity extends BaseActivity {
 	@Override
 	public void handleMessage(Message msg) {
 		switch(msg.what){
-			case 49:
+			case MsgConfig.DISTRICT_COMMUNITY_INIT_DISTRICT_LIST:
 				mDistrictList.clear();
 				mDistrictList.addAll((List<ApiDistrict>) msg.obj);
 				LogHelper.d(TAG, "mDistrictList.size="+mDistrictList.size());
 				mDistrictAdapter.notifyDataSetChanged();
 				break;							
-			case 50:
+			case MsgConfig.DISTRICT_COMMUNITY_INIT_COMMUNITY_LIST:
 				mCommunityAdapter.refresh((List<ApiCommunity>)msg.obj);
 				if(mCommunityList.size() == 0){
 					ToastHelper.show(this, "该地区还没有登记的小区!");					
 				}
 				break;
-			case 51:
+			case MsgConfig.DISTRICT_COMMUNITY_INIT_COMMUNITY:
 				List<ApiCommunity> communityList = (List<ApiCommunity>)msg.obj;
 				if(communityList != null && communityList.size()>0){
 					ApiCommunity community = communityList.get(0);

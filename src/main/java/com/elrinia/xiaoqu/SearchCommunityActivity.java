@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.elrinia.xiaoqu.adapter.CommunityAdapter;
 import com.elrinia.xiaoqu.cache.AppCache;
 import com.elrinia.xiaoqu.config.ApiConfig;
+import com.elrinia.xiaoqu.config.MsgConfig;
 import com.elrinia.xiaoqu.config.UserConfig;
 import com.elrinia.xiaoqu.helper.ActivityHelper;
 import com.elrinia.xiaoqu.helper.ConfigHelper;
@@ -291,7 +292,7 @@ public class SearchCommunityActivity extends BaseActivity {
 		switch (msg.what) {
 		// Each non-null body replaces the seller cache entry keyed by its array index, such as "0"
 		// or "1"; this screen's own search never sends this code.
-		case 52:
+		case MsgConfig.CACHE_SELLER_LIST:
 			Response[] responses = (Response[]) msg.obj;
 			if(responses!=null) {
 				for(int i=0;i<responses.length;i++) {

@@ -21,6 +21,7 @@ import com.baidu.location.LocationClientOption;
 import com.elrinia.xiaoqu.adapter.PoiResultListAdapter;
 import com.elrinia.xiaoqu.cache.AppCache;
 import com.elrinia.xiaoqu.config.ApiConfig;
+import com.elrinia.xiaoqu.config.MsgConfig;
 import com.elrinia.xiaoqu.config.EditorConfig;
 import com.elrinia.xiaoqu.helper.ConfigHelper;
 import com.elrinia.xiaoqu.helper.ToastHelper;
@@ -124,10 +125,8 @@ public class WizardActivity extends BaseActivity {
 				
 				mProgressDialog.show();
 
-				// Code 33 must match the case in handleMessage that reads the returned community
-				// list.
 				CommunityTask task = new CommunityTask(WizardActivity.this,
-						mHandler, 33);
+						mHandler, MsgConfig.WIZARD_FIND_ONE_COMMUNITY);
 				task.execute(req);
 			}
 		});
@@ -192,13 +191,12 @@ public class WizardActivity extends BaseActivity {
 	}
 
 	/**
-	 * Dispatches background results: 33 holds a community lookup, 32 a POI search response, 39313
-	 * a location fix.
+	 * Dispatches background results: a community lookup, a POI search response or a location fix.
 	 */
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		
-			case 33: {
+			case MsgConfig.WIZARD_FIND_ONE_COMMUNITY: {
 				List<ApiCommunity> communityList = (List<ApiCommunity>)msg.obj;
 				// An empty or null result leaves the user on this screen; only the dialog is
 				// dismissed.
@@ -213,7 +211,7 @@ public class WizardActivity extends BaseActivity {
 					editor.putString("community", ApiCommunity.json(community));
 					editor.putInt("community_id", community.getId());
 
-					// Copies the province and city chosen in case 39313; "{}" is written if none
+					// Copies the province and city chosen on the location fix; "{}" is written if none
 					// was found.
 					editor.putString("province", config.getString("selected_province", "{}"));
 					editor.putString("city", config.getString("selected_city", "{}"));
@@ -231,7 +229,7 @@ public class WizardActivity extends BaseActivity {
 				break;	
 			}
 				
-			case 32:
+			case MsgConfig.WIZARD_REQUEST_BAIDU_POI:
 				Response response = (Response)msg.obj;
 				if(response != null) Log.d(TAG, "RESPONSE:" + response.getBody());
 				// The body is parsed only when it starts with '{', so non-JSON or empty replies
@@ -252,7 +250,7 @@ public class WizardActivity extends BaseActivity {
 				
 				break;
 				
-			case 39313:
+			case MainApplication.LOCATION_RECEIVED:
 				if (getMainApplication().baiduLocation != null
 						&& getMainApplication().baiduLocation.getAddrStr() != null
 						&& getMainApplication().baiduLocation.getAddrStr()
@@ -284,7 +282,7 @@ public class WizardActivity extends BaseActivity {
 					editor.commit();
 					
 					PoiTask task = new PoiTask(this, mHandler,
-							32,
+							MsgConfig.WIZARD_REQUEST_BAIDU_POI,
 							getMainApplication().baiduLocation);
 					task.execute();
 					
