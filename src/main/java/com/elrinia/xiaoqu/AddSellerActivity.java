@@ -375,7 +375,7 @@ public class AddSellerActivity extends BaseActivity implements
 									/**
 									 * 仅当成功时，跳转至首页
 									 */
-									if (status.getStatus() == 0) {
+									if (status.getStatus() == ApiStatus.SUCCESS) {
 										gotoMainActivity();
 									}
 								}

@@ -215,7 +215,7 @@ public class BindMobileActivity extends BaseActivity {
 					switch(result.getStatus()) {
 					// Only status 0 starts the countdown; 101 and 102 show the server message, and
 					// any other status is ignored silently.
-					case 0: //申请成功
+					case ApiStatus.SUCCESS: //申请成功
 						mMinutes = 60;
 						break;
 					case 101:

@@ -693,7 +693,7 @@ public class CatalogSellerListActivity extends BaseActivity implements
     public void onSellerItemClick(ApiSellerListItem seller) {
         // Uses mSelectedSeller set by the list's item-click listener rather than the seller
         // argument; only sellers with source 0 open the seller screen.
-        if (mSelectedSeller.getSource().intValue() == 0) {
+        if (mSelectedSeller.getSource().intValue() == ApiSellerListItem.SOURCE_FROM_SERVER) {
             if (!NetWorkHelper.isNetworkConnected(CatalogSellerListActivity.this)) {
                 ConfirmDialog.network(CatalogSellerListActivity.this);
             } else {

@@ -154,7 +154,7 @@ public class ExchangeTicketActivity extends BaseActivity {
 					ApiStatus status = result.getApiStatus();
 					ApiUser user = result.getUser();
 					if (status != null) {
-						if (status.getStatus() == 0 && user != null) {
+						if (status.getStatus() == ApiStatus.SUCCESS && user != null) {
 							UserConfig.setCurrentUser(this, user);//使用更新后的用户信息
 							mTicket = result.getTicket();
 							//退回到上一个界面.

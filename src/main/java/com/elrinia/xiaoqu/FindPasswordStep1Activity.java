@@ -86,7 +86,7 @@ public class FindPasswordStep1Activity extends BaseActivity implements Validator
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							if(mApiStatus.getStatus() == 0)
+							if(mApiStatus.getStatus() == ApiStatus.SUCCESS)
 							gotoFindPasswordStep2();
 						}
 				});

@@ -196,7 +196,7 @@ public class FindPasswordStep2Activity extends BaseActivity implements Validator
 						dialog.dismiss();
 						// Status 0 means the reset was accepted; any other status only shows the
 						// server message and keeps the user here to retry.
-						if (mApiStatus.getStatus() == 0) {
+						if (mApiStatus.getStatus() == ApiStatus.SUCCESS) {
 							gotoMemeberCenterActivity();
 						}
 					}

@@ -42,6 +42,7 @@ import org.velvolix.android.tools.helper.LogHelper;
 import org.velvolix.android.tools.helper.NetWorkHelper;
 import org.velvolix.web.apps.cab.api.entity.ApiCommunity;
 import org.velvolix.web.apps.cab.api.entity.ApiRegisterResult;
+import org.velvolix.web.apps.cab.api.entity.ApiStatus;
 import org.sybero.webwind.lang.Request;
 import org.sybero.webwind.lang.Response;
 
@@ -275,7 +276,7 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
                     // back button and form are hidden and the success layout is shown, and only
                     // after that does the bind-mobile screen open. Any other status shows the
                     // server's message, and the form stays visible for another try.
-                    if (result.getStatus().getStatus() == 0) {
+                    if (result.getStatus().getStatus() == ApiStatus.SUCCESS) {
                         UserConfig.setCurrentUser(this, result.getApiUser());
                         mBackButton.setVisibility(View.GONE);
                         mRegisterFormLayout.setVisibility(View.GONE);

@@ -318,7 +318,7 @@ public class SearchSellerActivity extends BaseActivity implements
 	public void onSellerItemClick(ApiSellerListItem selectedSeller) {
 		// Only sellers with source 0 open a details page; taps on other sellers do nothing.
 		// getSource() must not be null.
-		if (selectedSeller.getSource().intValue() == 0) {
+		if (selectedSeller.getSource().intValue() == ApiSellerListItem.SOURCE_FROM_SERVER) {
 
 			if (!NetWorkHelper.isNetworkConnected(this))
 				ConfirmDialog.alert(this, "请联网后再查看商家详情。");

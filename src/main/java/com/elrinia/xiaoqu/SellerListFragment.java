@@ -211,7 +211,7 @@ public class SellerListFragment extends BaseFragment implements MessageHandler, 
 
 	public void refresh(){
 		mPageNo = 1;
-		load(1, 20, Msg.REFRESH_SELLER_LIST);
+		load(1, mPageSize, Msg.REFRESH_SELLER_LIST);
 	}
 	
 	public void load(Integer page, Integer page_size, int msg){
@@ -445,7 +445,7 @@ public class SellerListFragment extends BaseFragment implements MessageHandler, 
 	public void onSellerItemClick(ApiSellerListItem seller) {
 		this.mSelectedSeller = seller;
 		// Only sellers with source 0 open the detail screen; clicks on others do nothing.
-		if(this.mSelectedSeller.getSource()==0){
+		if(this.mSelectedSeller.getSource()==ApiSellerListItem.SOURCE_FROM_SERVER){
 			if(!NetWorkHelper.isNetworkConnected(getActivity())){
 				ConfirmDialog.network(getActivity());
 				return;

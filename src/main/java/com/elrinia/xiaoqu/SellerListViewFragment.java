@@ -333,9 +333,9 @@ public class SellerListViewFragment extends BaseFragment implements MessageHandl
 
 	@Override
 	public void onSellerItemClick(ApiSellerListItem seller) {
-			// Only sellers whose source is 0 open the detail screen. Other sources do nothing on
+			// Only sellers from the server open the detail screen. Other sources do nothing on
 			// click.
-			if((mSelectedSeller.getSource() == 0))
+			if((mSelectedSeller.getSource() == ApiSellerListItem.SOURCE_FROM_SERVER))
 			{
 				if (!NetWorkHelper.isNetworkConnected(getActivity())) {
 					ConfirmDialog.network(getActivity());

@@ -325,7 +325,7 @@ public class TicketActivity extends BaseActivity {
 					if (status != null) {
 						// Status 0 means success; the returned user replaces the stored current
 						// user so the new score balance is used on later checks.
-						if (status.getStatus() == 0) {
+						if (status.getStatus() == ApiStatus.SUCCESS) {
 							ConfirmDialog.alert(this, "兑换成功!您将收到兑换优惠券详细信息的短信，请妥善保管.");
 						
 							ApiUser user = exchangeResult.getUser();

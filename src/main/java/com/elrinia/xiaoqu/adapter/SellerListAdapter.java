@@ -90,7 +90,7 @@ public class SellerListAdapter extends BaseItemAdapter<ApiSellerListItem> {
 		ApiSellerListItem seller = getItem(position);
 		// This only ever shows the badge; the branches below set its final visibility for both
 		// sources.
-		if(seller.getSource() == 0 && seller.getCertificated() > 0){
+		if(seller.getSource() == ApiSellerListItem.SOURCE_FROM_SERVER && seller.getCertificated() > 0){
 			holder.certificated.setVisibility(View.VISIBLE);
 		}
 		// The drawable is always null here, so any earlier compound drawable on the name is
@@ -99,7 +99,7 @@ public class SellerListAdapter extends BaseItemAdapter<ApiSellerListItem> {
 
 		// Every view is set in both branches, so recycled rows from the other source show nothing
 		// stale.
-		if (seller.getSource() == 1) {
+		if (seller.getSource() == ApiSellerListItem.SOURCE_FROM_BAIDU) {
 			holder.hotMessage.setText(seller.getAddress());
 			holder.totalCalled.setText(String.valueOf(seller.getDistance()));
 			holder.totalCalledText.setText("米");

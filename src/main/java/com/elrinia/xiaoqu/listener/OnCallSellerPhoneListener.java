@@ -33,7 +33,7 @@ public class OnCallSellerPhoneListener
         if (seller != null)
         {
             // getSource() must not be null, because intValue() would throw.
-            if (seller.getSource().intValue() != 1)
+            if (seller.getSource().intValue() != ApiSellerListItem.SOURCE_FROM_BAIDU)
             {
                 if (LogHelper.isLogEnabled())
                 {

@@ -195,7 +195,7 @@ public class CallSellerPhoneDialog extends Dialog implements MessageHandler{
 		Spanned s = null;
 		// Source 0 marks sellers from the server; only those show the certificate badge and star
 		// level.
-		if(mSeller.getSource().intValue() == 0){
+		if(mSeller.getSource().intValue() == ApiSellerListItem.SOURCE_FROM_SERVER){
 			if(mSeller.getCertificated().intValue() > 0){
 				mCertificated.setVisibility(View.VISIBLE);
 			}

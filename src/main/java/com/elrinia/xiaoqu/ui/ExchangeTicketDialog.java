@@ -167,7 +167,7 @@ public class ExchangeTicketDialog extends Dialog implements MessageHandler {
 					if(result!=null){
 						ApiStatus status=result.getApiStatus();
 						if(status!=null){
-							if(status.getStatus()==0){
+							if(status.getStatus()==ApiStatus.SUCCESS){
 								//兑换成功
 								mMessage.setText("兑换成功.");
 								ApiUser currentUser=result.getUser();
