@@ -138,7 +138,7 @@ public class AddSellerActivity extends BaseActivity implements
 		/**
 		 * 标题栏返回按钮
 		 */
-		Button back = (Button) findButton(R.id.btn_back);
+		Button back = findButton(R.id.btn_back);
 		if (back != null) {
 			back.setOnClickListener(new View.OnClickListener() {
 

@@ -442,7 +442,7 @@ public class CatalogSellerListActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                mSelectedSeller = (ApiSellerListItem) mSellerListAdapter.getItem(position);
+                mSelectedSeller = mSellerListAdapter.getItem(position);
                 onSellerItemClick(mSelectedSeller);
             }
         });
@@ -579,7 +579,7 @@ public class CatalogSellerListActivity extends BaseActivity implements
                 mRefresh = false;
             }
             if (resp != null && resp.getBody() != null) {
-                msellers = (List<ApiSellerListItem>) ApiSellerListItem.parseArray(
+                msellers = ApiSellerListItem.parseArray(
                         resp.getBody(), ApiSellerListItem.class);
                 mDataLoaded = true;
                 if (msellers != null && msellers.size() > 0) {
@@ -609,7 +609,7 @@ public class CatalogSellerListActivity extends BaseActivity implements
                 mRefresh = false;
             }
             if (resp != null && resp.getBody() != null) {
-                rsellers = (List<ApiSellerListItem>) ApiSellerListItem
+                rsellers = ApiSellerListItem
                         .parseArray(resp.getBody(), ApiSellerListItem.class);
                 // The list is cleared only when a body arrived, so a failed refresh keeps the
                 // sellers that were already shown.

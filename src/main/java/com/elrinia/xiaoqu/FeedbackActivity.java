@@ -103,7 +103,7 @@ public class FeedbackActivity  extends BaseActivity implements Validator.Validat
 			org.sybero.webwind.lang.Response resp = (Response)msg.obj;
 			if(resp != null){
 				byte[] body = resp.getBody();
-				mApiStatus = (ApiStatus)ApiBase.parse(body,ApiStatus.class);
+				mApiStatus = ApiBase.parse(body,ApiStatus.class);
 				if(mApiStatus != null){
 					//告知用户服务器返回的消息
 					DialogHelper.alert(this, mApiStatus.getMessage(),

@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
         }
         mMen = (RadioButton) this.findViewById(R.id.radioMen);
 
-        mServiceLink = (TextView) this.findTextView(R.id.textViewServiceLink);
+        mServiceLink = this.findTextView(R.id.textViewServiceLink);
         if (mServiceLink != null) {
             mServiceLink.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -163,11 +163,11 @@ public class SearchSellerActivity extends BaseActivity implements
 					int position, long id) {
 
 				if (!mIsKeywordAdapter) {
-					ApiSellerListItem mSelectedSeller = (ApiSellerListItem) mSellerListAdapter
+					ApiSellerListItem mSelectedSeller = mSellerListAdapter
 							.getItem(position);
 					onSellerItemClick(mSelectedSeller);
 				} else {
-					ApiKeyWord item = (ApiKeyWord) mKeyWordListAdapter.getItem(position);
+					ApiKeyWord item = mKeyWordListAdapter.getItem(position);
 					// The keyword is put into the edit box first, because search() sends the box
 					// text and not its keyword argument.
 					mKeyword.setText(item.getKeyword());

@@ -202,7 +202,7 @@ public class SellerListFragment extends BaseFragment implements MessageHandler, 
 		mSellerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mSelectedSeller = (ApiSellerListItem)mSellerListAdapter.getItem(position);
+				mSelectedSeller = mSellerListAdapter.getItem(position);
 				onSellerItemClick(mSelectedSeller);
 			}
 		});

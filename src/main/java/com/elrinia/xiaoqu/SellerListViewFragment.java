@@ -189,7 +189,7 @@ public class SellerListViewFragment extends BaseFragment implements MessageHandl
 					long id) {
 				// Stores the clicked item in a field because onSellerItemClick reads
 				// mSelectedSeller, not its argument.
-				mSelectedSeller = (ApiSellerListItem) mSellerListAdapter.getItem(position);
+				mSelectedSeller = mSellerListAdapter.getItem(position);
 				onSellerItemClick(mSelectedSeller);
 			}
 			

@@ -185,7 +185,7 @@ public class TicketListExchangedFragment extends BaseFragment implements Message
 					ConfirmDialog.alert(getActivity(),
 							"请联网后再查看优惠券详情.");
 				} else {
-					ApiTicketExchange ticket = (ApiTicketExchange) mTicketListAdapter
+					ApiTicketExchange ticket = mTicketListAdapter
 							.getItem(position);
 
 					Intent intent = new Intent();

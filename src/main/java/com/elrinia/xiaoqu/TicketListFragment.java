@@ -188,7 +188,7 @@ public class TicketListFragment extends BaseFragment implements MessageHandler,
 						if (!NetWorkHelper.isNetworkConnected(getActivity())) {
 							ConfirmDialog.network(getActivity());
 						} else {
-							mSelectedTicket = (ApiTicket) mTicketListAdapter
+							mSelectedTicket = mTicketListAdapter
 									.getItem(position);
 							if (mSelectedTicket.getExchangeTime() != null &&
 									mSelectedTicket.getConfirmed().intValue() == 0 &&

@@ -93,6 +93,6 @@ public abstract class BaseItemAdapter<T extends Serializable> extends
 
 	@Override
 	public T getItem(int position) {
-		return list != null ? (T) list.get(position) : null;
+		return list != null ? list.get(position) : null;
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import org.velvolix.web.apps.cab.api.entity.ApiSellerListItem;
-import org.velvolix.web.apps.cab.api.entity.ApiSellerPhone;
 
 public class SmsHelper {
 	public static void sendRetransmissionSMS(Activity from,
@@ -15,7 +14,7 @@ public class SmsHelper {
 		String phone = "";
 		if (mSeller != null && mSeller.getPhoneList().size() > 0)
 			phone = "电话"
-					+ ((ApiSellerPhone) mSeller.getPhoneList().get(0)).getPhoneNumber();
+					+ mSeller.getPhoneList().get(0).getPhoneNumber();
 		intent.putExtra("sms_body", "小区通为您提供" + "<" + (mSeller == null ? "" : mSeller.getSellerName())
 				+ ">" + phone + "，小区通——为您定制的生活黄页 http://lifepages.example");
 		from.startActivity(intent);
