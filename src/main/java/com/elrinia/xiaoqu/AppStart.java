@@ -259,8 +259,7 @@ public class AppStart extends BaseActivity implements MessageHandler,OnApkUpdate
 		list.add(inflater.inflate(R.layout.welcome_item1, null));
 		list.add(inflater.inflate(R.layout.welcome_item2, null));
 		
-		View view = null;
-		view = inflater.inflate(R.layout.welcome_item3, null);
+		View view = inflater.inflate(R.layout.welcome_item3, null);
 		mStartButton = (Button) view.findViewById(R.id.button_start);
         if (mStartButton != null) {
             mProgress = (ProgressBar) view.findViewById(R.id.progress_app_start);

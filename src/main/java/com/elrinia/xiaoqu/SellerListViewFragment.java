@@ -239,8 +239,7 @@ public class SellerListViewFragment extends BaseFragment implements MessageHandl
 	 * community is selected or a user is logged in.
 	 */
 	public void load(Integer page,Integer page_size,int msg){
-		Request req = null;
-		req = Request.me(mRequestURL);
+		Request req = Request.me(mRequestURL);
 		ApiCommunity currentCommunity = EditorConfig.getCurrentCommunity(getActivity());
 		if(currentCommunity != null){
 			req.addParameter("community_id", String.valueOf(currentCommunity.getId()));

@@ -372,7 +372,6 @@ public class JsonCacheTask<T>
             LogHelper.d(TAG, str);
         }
 
-        String hashStr = Md5.md5(str);
-        return hashStr;
+        return Md5.md5(str);
     }
 }
