@@ -5,12 +5,7 @@ import org.sybero.webwind.lang.Response;
 
 public class ResponseHelper {
 	public static final boolean ok(Response response) {
-		boolean z = false;
-		if (status(response) == 0)
-			z = true;
-		else if (response != null && response.getException() != null)
-			;
-		return z;
+		return status(response) == 0;
 	}
 
 	public static final Integer status(Response response) {
