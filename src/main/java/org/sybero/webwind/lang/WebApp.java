@@ -3,6 +3,8 @@ package org.sybero.webwind.lang;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 
 import org.apache.commons.logging.Log;
@@ -39,9 +41,9 @@ public class WebApp {
 			throw new RuntimeException(e);
 		}
         while (uris.hasMoreElements()) {
-            URL url = (URL) uris.nextElement();
+            URL url = uris.nextElement();
             // The URL escapes spaces and other characters ("%20"); the file path needs them plain.
-            String filePath = java.net.URLDecoder.decode(url.getFile().replace("+", "%2B"), java.nio.charset.StandardCharsets.UTF_8);
+            String filePath = URLDecoder.decode(url.getFile().replace("+", "%2B"), StandardCharsets.UTF_8);
             if(logger.isDebugEnabled()){
             	logger.debug(String.format("SearchPackage=[%s] CurrentPath=[%s]", RESOURCE_PACKAGE, filePath));
             }
@@ -79,7 +81,7 @@ public class WebApp {
      */
     public static final String getWebRootDir() {
         String webInfDir = getWebInfDir();
-        String webInfFolderName = (new StringBuilder()).append(File.separatorChar).append("WEB-INF").toString();
+        String webInfFolderName = File.separatorChar + "WEB-INF";
         // strip the trailing WEB-INF folder to get the web root
         if (webInfDir != null && webInfDir.endsWith(webInfFolderName))
             webInfDir = webInfDir.substring(0, webInfDir.length() - webInfFolderName.length());
@@ -92,7 +94,7 @@ public class WebApp {
     public static final String getWebRootClassPathDir() {
         String webInfDir = getWebInfDir();
         if (webInfDir != null) {
-            String classesDir = (new StringBuilder()).append(webInfDir).append(File.separator).append("classes").toString();
+            String classesDir = webInfDir + File.separator + "classes";
             File file = new File(classesDir);
             if (file.exists() && file.isDirectory())
                 return file.getAbsolutePath();
@@ -107,10 +109,9 @@ public class WebApp {
     public static final String getWebFileDir(String dir) {
         String webInfDir = getWebRootDir();
         if (webInfDir != null) {
-            String dir1 = dir;
-            if(Os.isMsWin() && dir1.indexOf(47) != -1)//'/'
-            	dir1 = dir1.replace('/', '\\');
-            String findDir = (new StringBuilder()).append(webInfDir).append(dir1).toString();
+            if(Os.isMsWin() && dir.indexOf('/') != -1)
+            	dir = dir.replace('/', '\\');
+            String findDir = webInfDir + dir;
 
             File file = new File(findDir);
             if (file.exists()) {
@@ -124,6 +125,6 @@ public class WebApp {
     }
 
     public static void main(String args[]) {
-        System.out.println((new StringBuilder()).append("WEB-INF=").append(getWebInfDir()).append(";ROOT=").append(getWebRootDir()).append(";").append(getWebFileDir("/css/flexigrid/images/load.gif")).toString());
+        System.out.println("WEB-INF=" + getWebInfDir() + ";ROOT=" + getWebRootDir() + ";" + getWebFileDir("/css/flexigrid/images/load.gif"));
     }
 }
