@@ -19,8 +19,7 @@ public class DataSourceHelper {
     public static DataSource getJndiDataSource(String jndi) {
         try {
             Context ctx = new InitialContext();
-            DataSource ds = (DataSource) ctx.lookup(jndi);
-            return ds;
+            return (DataSource) ctx.lookup(jndi);
         } catch (NamingException e) {
             e.printStackTrace();
             // Wraps the checked lookup failure so callers need no NamingException handling.

@@ -4,8 +4,7 @@ public final class Os
 {
 	public static String getOsInformation()
 	{
-		String os = System.getProperty("os.name") + " ver "+ System.getProperty("os.version");
-		return os;
+		return System.getProperty("os.name") + " ver "+ System.getProperty("os.version");
 	}
 	
 	public static boolean isMsWin()

@@ -123,8 +123,7 @@ public abstract class AbstractJdbcQuery implements JdbcQuery {
 	 */
 	private String getTotalCountQuery(String sql) {
 		String suffix = sql.substring(sql.toLowerCase().indexOf(" from "));
-		String total_count_sql = " select count(*) " + suffix;
-		return total_count_sql;
+		return " select count(*) " + suffix;
 	}
 	
 	/**

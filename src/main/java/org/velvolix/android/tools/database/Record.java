@@ -122,7 +122,7 @@ public class Record implements Map<String, Object>, Serializable  {
 	
 	public void putAll(Map<? extends String, ? extends Object> t) {
 	     for(Entry<? extends String, ? extends Object> e : t.entrySet())
-	    	 map.put(lower_case((String)e.getKey()), e.getValue());
+	    	 map.put(lower_case(e.getKey()), e.getValue());
 	}
 	
 	public Object remove(Object key) {

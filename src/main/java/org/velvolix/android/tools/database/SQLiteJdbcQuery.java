@@ -35,7 +35,7 @@ public class SQLiteJdbcQuery extends AbstractJdbcQuery {
 		}
 		Class<?> klass = instance.getClass();
 		if (klass.isAnnotationPresent(Entity.class)) {
-			Entity table = (Entity) klass.getAnnotation(Entity.class);
+			Entity table = klass.getAnnotation(Entity.class);
 			Field[] fields = instance.getClass().getDeclaredFields();
 			List<Property> result = Lang.factory.list();
 			if (fields != null && fields.length > 0) {

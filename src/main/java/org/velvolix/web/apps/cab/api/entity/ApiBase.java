@@ -22,49 +22,39 @@ public class ApiBase implements ApiInterface {
     protected String responseMessage = "";
 
     public static final <T> T parse(String json, Class<T> classOfT){
-        T result = null;
         // Only a string starting with a brace is parsed; null, empty or other input returns null.
         if(json == null || json.length() == 0 || !json.startsWith("{")) return null;
         // An empty object gives null rather than an instance with default fields; json(null)
         // writes exactly this text.
         if(json.equals("{}")) return null;
 
-        result = JSON.parseObject(json.getBytes(), classOfT);
-        return result;
+        return JSON.parseObject(json.getBytes(), classOfT);
     }
     public static final <T> T parse(byte[] json, Class<T> classOfT){
-        T result = null;
         // Both first and last bytes must be braces, so trailing whitespace or a newline makes this
         // return null.
-        if(json == null || json.length < 2 || json[0] != '{' || json[json.length-1] != '}') return result;
+        if(json == null || json.length < 2 || json[0] != '{' || json[json.length-1] != '}') return null;
 
-        result = JSON.parseObject(json, classOfT, Feature.DisableCircularReferenceDetect);
-        return result;
+        return JSON.parseObject(json, classOfT, Feature.DisableCircularReferenceDetect);
     }
     public static final Object parse(byte[] json){
-        Object result = null;
-        if(json == null || json.length < 2 || json[0] != '{' || json[json.length-1] != '}') return result;
-        result = JSON.parse(json, Feature.DisableCircularReferenceDetect);
-        return result;
+        if(json == null || json.length < 2 || json[0] != '{' || json[json.length-1] != '}') return null;
+        return JSON.parse(json, Feature.DisableCircularReferenceDetect);
     }
 
     public static final <T> List<T> parseArray(String json, Class<T> classOfT){
-        List<T> result = null;
         if(json == null || json.length() == 0 || !json.startsWith("[")) return null;
         // This exact text gives an empty list; jsonArray(null) writes it, so the pair round-trips.
         if(json.equals("[{}]")) return Lang.factory.list();
 
-        result = JSON.parseArray(json, classOfT);
-        return result;
+        return JSON.parseArray(json, classOfT);
     }
     public static final <T> List<T> parseArray(byte[] json, Class<T> classOfT){
-        List<T> result = null;
         if(json == null || json.length == 0) return null;
 
         // Uses the platform default charset to decode the bytes.
         String str = new String(json);
-        result = parseArray(str, classOfT);
-        return result;
+        return parseArray(str, classOfT);
     }
 
     public static final String json(Object obj){

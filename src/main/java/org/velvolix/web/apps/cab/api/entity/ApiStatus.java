@@ -40,8 +40,7 @@ public class ApiStatus extends ApiBase {
 	 * 静态创建方法
 	 */
 	public static ApiStatus me() {
-		ApiStatus ret = new ApiStatus();
-		return ret;
+		return new ApiStatus();
 	}
 
 	/**

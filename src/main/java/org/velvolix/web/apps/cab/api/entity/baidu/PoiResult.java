@@ -74,7 +74,7 @@ public class PoiResult implements Serializable {
                     seller.setAddress(p.getAddress());
                     seller.setSellerName(p.getName());
                     seller.setCertificated(0); // 未认证
-                    seller.setSource(1); // 百度POI
+                    seller.setSource(ApiSellerListItem.SOURCE_FROM_BAIDU); // 百度POI
                     // Assumes every POI with a telephone carries detail_info; a missing one throws
                     // NullPointerException here.
                     seller.setDistance(p.getDetail_info().getDistance());
