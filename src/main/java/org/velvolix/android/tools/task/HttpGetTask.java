@@ -43,24 +43,24 @@ public class HttpGetTask extends AsyncTask<Map<String, String>, Void, Map<String
     }
 
     @Override
-    protected Map<String, String> doInBackground(Map<String, String>... paramArray) {
-        Map<String, String> urls = Lang.factory.map();
+    protected Map<String, String> doInBackground(Map<String, String>... params) {
+        Map<String, String> bodies = Lang.factory.map();
         // Only the first parameter map is read; any further maps passed to execute are ignored.
-        for (String key : paramArray[0].keySet()) {
+        for (String key : params[0].keySet()) {
             // A request that throws leaves this empty string under its key, so a failed fetch and
             // an empty body look the same to the handler.
             String response = "";
             try {
 
-                response = RestfulClient.get(paramArray[0].get(key), mEncoding);
+                response = RestfulClient.get(params[0].get(key), mEncoding);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            urls.put(key, response);
+            bodies.put(key, response);
         }
-        return urls;
+        return bodies;
     }
 
     protected void onPostExecute(Map<String, String> result) {
