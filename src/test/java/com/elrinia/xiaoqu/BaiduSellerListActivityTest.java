@@ -46,8 +46,9 @@ public class BaiduSellerListActivityTest {
 		backend();
 		BaiduSellerListActivity activity = start(BaiduSellerListActivity.class, new Intent(context(), BaiduSellerListActivity.class));
 		ListView list = (ListView) activity.findViewById(R.id.listViewBaiduSellerList);
-		// Without a keyword the first tab, 美食, is searched: the food places within 800 m.
-		waitFor(() -> list.getAdapter().getCount() == 5);
+		// Without a keyword the first tab, 美食, is searched: the food places within 800 m, the
+		// seed's four and any that other tests added.
+		waitFor(() -> list.getAdapter().getCount() >= 4);
 		assertEquals("定位搜索(美食)", text(activity, R.id.text_title));
 		activity.findViewById(R.id.radio12).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2 && text(activity, R.id.text_title).equals("定位搜索(购物)"));
