@@ -11,12 +11,13 @@ import com.elrinia.xiaoqu.notify.OnReady;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+
+import jodd.io.FileUtil;
 
 import org.velvolix.android.tools.helper.LogHelper;
 import org.velvolix.web.apps.cab.api.entity.ApiStatus;
@@ -173,17 +174,7 @@ public class BaseManager
             try
             {
                 cache.setKey(key);
-                FileInputStream fis = new FileInputStream(cacheFile);
-                byte[] body;
-                try
-                {
-                    body = new byte[fis.available()];
-                    fis.read(body);
-                }
-                finally
-                {
-                    fis.close();
-                }
+                byte[] body = FileUtil.readBytes(cacheFile);
                 cache.setContent(body);
                 cache.setCreateTime(cacheFile.lastModified());
                 if (LogHelper.isLogEnabled())

@@ -10,11 +10,12 @@ import android.os.Message;
 import com.elrinia.xiaoqu.config.UserConfig;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
+
+import jodd.io.FileUtil;
 
 import org.velvolix.android.tools.helper.LogHelper;
 import org.velvolix.android.tools.helper.NetWorkHelper;
@@ -239,17 +240,7 @@ public abstract class BaseTask<R, V, T> extends AsyncTask<R, V, T> {
 
             if (null != cacheFile && cacheFile.exists() && cacheFile.isFile() && cacheFile.canRead() && cacheFile.exists()) {
                 try {
-                    FileInputStream fis = new FileInputStream(cacheFile);
-                    byte[] buf;
-                    try {
-                        // Sizes the buffer from available(), which for a local file is its length.
-                        buf = new byte[fis.available()];
-
-                        fis.read(buf);
-                    } finally {
-                        fis.close();
-                    }
-
+                    byte[] buf = FileUtil.readBytes(cacheFile);
                     resp.setBody(buf);
                     resp.setHttpStatusCode(200);
                     if (LogHelper.isLogEnabled()) {

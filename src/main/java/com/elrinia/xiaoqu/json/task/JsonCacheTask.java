@@ -7,11 +7,12 @@ import com.elrinia.xiaoqu.api.ApiClient;
 import com.elrinia.xiaoqu.event.OnPostExecute;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
+
+import jodd.io.FileUtil;
 
 import org.velvolix.android.tools.helper.LogHelper;
 import org.velvolix.web.apps.cab.api.entity.ApiBase;
@@ -216,18 +217,7 @@ public class JsonCacheTask<T>
             {
                 try
                 {
-                    FileInputStream fis = new FileInputStream(cacheFile);
-                    byte[] body;
-                    try
-                    {
-                        // Sizes the buffer from available() and issues a single read.
-                        body = new byte[fis.available()];
-                        fis.read(body);
-                    }
-                    finally
-                    {
-                        fis.close();
-                    }
+                    byte[] body = FileUtil.readBytes(cacheFile);
                     resp.setBody(body);
                     resp.setHttpStatusCode(200);
                     if (LogHelper.isLogEnabled())
