@@ -28,8 +28,9 @@ public class Image
 		if(thumbnailFileName.toLowerCase().endsWith(".png"))
 			file_format = "png";
 		// A name with no parent directory is written to the working directory.
-		if(new File(thumbnailFileName).getParentFile() != null)
-			new File(thumbnailFileName).getParentFile().mkdirs();
+		File folder = new File(thumbnailFileName).getParentFile();
+		if(folder != null)
+			folder.mkdirs();
 		// The input is decoded before the output file is created, so an unknown format leaves no
 		// file behind.
 		BufferedImage bufferedImage = ImageIO.read(file);
@@ -74,8 +75,9 @@ public class Image
 		String file_format = "jpg";
 		if(new_file.toLowerCase().endsWith(".png"))
 			file_format = "png";
-		if(new File(new_file).getParentFile() != null)
-			new File(new_file).getParentFile().mkdirs();
+		File folder = new File(new_file).getParentFile();
+		if(folder != null)
+			folder.mkdirs();
 		// ImageIO.read returns null for an unrecognised format, which is refused before the file
 		// is created.
 		BufferedImage bufferedImage = ImageIO.read(file);
