@@ -103,9 +103,11 @@ public class SellerActivityTest {
 		assertEquals("外婆家门面", texts(first).replace(" | ", ""));
 		assertEquals("外婆家", texts(list.getAdapter().getView(1, null, list)).replace(" | ", ""));
 		ImageView photo = (ImageView) first.findViewById(R.id.image_seller_photo);
-		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
-		// On a dense screen the photo is scaled to the screen's width, no wider.
-		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+		// On a dense screen the photo is scaled to the screen's width, no wider. The loader shows
+		// the bitmap as decoded first, so the wait is for the scaled one.
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == width);
+		assertEquals(width, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
